@@ -1,0 +1,70 @@
+package com.renrenix.photo.exit.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renrenix.photo.R;
+import com.renrenix.photo.exit.services.AllApp;
+import com.renrenix.photo.exit.services.Common;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+public class AllAppsAdapter extends RecyclerView.Adapter<AllAppsAdapter.MyviewHolder> {
+
+
+    public class MyviewHolder extends RecyclerView.ViewHolder {
+    ImageView imageView;
+    TextView text_app_name;
+
+    public MyviewHolder(View itemView) {
+        super(itemView);
+        imageView = (ImageView) itemView.findViewById(R.id.image);
+        text_app_name = (TextView) itemView.findViewById(R.id.text_app_name);
+    }
+}
+    ArrayList<AllApp> doubleDataList;
+    Context context;
+
+    public AllAppsAdapter(ArrayList<AllApp> data, Context context) {
+        this.doubleDataList = data;
+        this.context = context;
+    }
+
+    @Override
+    public MyviewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView1 = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.setting_horizontal_image, parent, false);
+        return new MyviewHolder(itemView1);
+    }
+
+    @Override
+    public void onBindViewHolder(MyviewHolder holder, final int position) {
+
+        try {
+            Picasso.with(context)
+                    .load(Common.PreviewURL + doubleDataList.get(position).getIcon())
+                    .into(holder.imageView);
+            holder.text_app_name.setText(doubleDataList.get(position).getAppName());
+            holder.imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Common.getApp(context, doubleDataList.get(position).getPackageName());
+                }
+            });
+        }catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return doubleDataList.size();
+    }
+}
