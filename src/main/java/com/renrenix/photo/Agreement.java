@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renrenix.photo.Chilliwack.MapleRidge;
-import com.renrenix.photo.Ontario.Mississauga;
+import com.renrenix.photo.Ontario.Winnipeg;
 import com.renrenix.photo.Richmond.Burlington;
 
 /**
@@ -39,7 +39,7 @@ public class Agreement extends AppCompatActivity implements View.OnClickListener
         // as already agreed.
         if (appPrefs.getAgrement().equals("true")) {
 
-            Intent i = new Intent(Agreement.this, Mississauga.class);
+            Intent i = new Intent(Agreement.this, Winnipeg.class);
             startActivity(i);
             overridePendingTransition(R.anim.right_in, R.anim.left_out);
             // Without finish() this screen would stay on the back stack behind the next one.
@@ -75,7 +75,7 @@ public class Agreement extends AppCompatActivity implements View.OnClickListener
                         public void onClick(View v) {
 
                             appPrefs.setAgrement("true");
-                            Intent i = new Intent(Agreement.this, Mississauga.class);
+                            Intent i = new Intent(Agreement.this, Winnipeg.class);
                             startActivity(i);
                             finish();
                         }

@@ -432,7 +432,7 @@ public class Oshawa extends Fragment implements InterstitialAdListener {
 
             // Set the local destination for the downloaded file to a path
             // within the public external storage directory
-            request.setDestinationInExternalPublicDir(KawarthaLakes.SDCardPath + KawarthaLakes.Frame2d + "temp/", ZipName);
+            request.setDestinationUri(Uri.fromFile(new File(direct, ZipName)));
 
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 

@@ -340,8 +340,7 @@ public class Sherbrooke extends Fragment implements InterstitialAdListener {
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false).setTitle("Themes Downloading")
                     .setDescription("Themes Downloading, Please Wait ...")
-                    .setDestinationInExternalPublicDir(KawarthaLakes.SDCardPath
-                            + KawarthaLakes.Frame3d + "temp/", ZipName);
+                    .setDestinationUri(Uri.fromFile(new File(direct, ZipName)));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             downloadvalue = downloadManager.enqueue(request);
             IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);

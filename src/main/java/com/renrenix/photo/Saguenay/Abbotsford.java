@@ -34,7 +34,7 @@ import com.renrenix.photo.Chilliwack.KawarthaLakes;
 import com.renrenix.photo.Chilliwack.MapleRidge;
 import com.renrenix.photo.Chilliwack.Peterborough;
 import com.renrenix.photo.Guelph.Terrebonne.Milton;
-import com.renrenix.photo.Guelph.Terrebonne.StJohns;
+import com.renrenix.photo.Guelph.Kelowna.Ajax;
 import com.renrenix.photo.Guelph.Terrebonne.ThunderBay;
 import com.renrenix.photo.Ontario.Edmonton;
 import com.renrenix.photo.Ontario.Montreal;
@@ -283,7 +283,7 @@ public class Abbotsford extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Uses the shared source bitmap for the curve thumbnails and builds the curve list.
+	 * Keeps the shared source bitmap and builds the curve list over Ajax's fixed previews.
 	 */
 	public void CurveImage() {
 
@@ -295,8 +295,7 @@ public class Abbotsford extends Fragment implements View.OnClickListener {
 
 	private void initCurveFilterToolBar() {
 
-		final StJohns adapter = new StJohns(getActivity(), filters,
-				smallImageBackgroud);
+		final Ajax adapter = new Ajax(getActivity());
 		curveList.setAdapter(adapter);
 
 		curveList

@@ -377,6 +377,8 @@ public class Newmarket extends Service {
 
                             JSONObject jObj = jsonArr.getJSONObject(jsonArr.length() - 1);
                             Log.e("PhotoFrames ", " :: " + jObj.getString("DirName"));
+                            myDatabase.setTransactionSuccessful();
+                            myDatabase.endTransaction();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -1,0 +1,28 @@
+package com.renrenix.photo.Chilliwack;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Tells whether the device has a network connection right now.
+ */
+public class Drummondville {
+
+    private Context _context;
+
+    public Drummondville(Context context) {
+        this._context = context;
+    }
+
+    public boolean isConnectingToInternet() {
+        ConnectivityManager connectivity = (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivity != null) {
+            NetworkInfo info = connectivity.getActiveNetworkInfo();
+            if (info != null && info.isConnected()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

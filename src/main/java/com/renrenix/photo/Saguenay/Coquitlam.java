@@ -1,0 +1,76 @@
+package com.renrenix.photo.Saguenay;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renrenix.photo.Chilliwack.Peterborough;
+import com.renrenix.photo.QuebecCity.Vaughan;
+import com.renrenix.photo.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lens list over def1.json's entries; the lens of each comes from Peterborough.arrayListLance
+ * at the same position. A tap applies that entry.
+ */
+public class Coquitlam extends RecyclerView.Adapter<Coquitlam.MyViewHolder> {
+
+    ArrayList<Vaughan> dataSet;
+    Activity activity;
+
+    public Coquitlam(ArrayList<Vaughan> data, Activity activity) {
+        super();
+        this.dataSet = data;
+        this.activity = activity;
+    }
+
+    @Override
+    public Coquitlam.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(activity).inflate(R.layout.gradient_mask_row, parent, false);
+        return new Coquitlam.MyViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final MyViewHolder holder, final int listPosition) {
+        holder.imgMaskPreview.setImageResource(Peterborough.arrayListLance.get(listPosition).getImage());
+        holder.txtMaskName.setText(dataSet.get(listPosition).getMaskName());
+        // The applied lens is marked.
+        holder.itemView.setBackgroundColor(listPosition == Abbotsford.currentLens ? Color.parseColor("#FFB300") : Color.TRANSPARENT);
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Abbotsford.currentLens = listPosition;
+                notifyDataSetChanged();
+                try {
+                    Abbotsford.doMaskingLens(listPosition);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return dataSet.size();
+    }
+
+    public static class MyViewHolder extends RecyclerView.ViewHolder {
+
+        ImageView imgMaskPreview;
+        TextView txtMaskName;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            this.imgMaskPreview = (ImageView) itemView.findViewById(R.id.imgMaskPreview);
+            this.txtMaskName = (TextView) itemView.findViewById(R.id.txtMaskName);
+        }
+    }
+}

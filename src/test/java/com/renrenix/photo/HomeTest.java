@@ -1,0 +1,365 @@
+package com.renrenix.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renrenix.photo.Chilliwack.KawarthaLakes;
+import com.renrenix.photo.Guelph.Cambridge.Whitby;
+import com.renrenix.photo.Ontario.Edmonton;
+import com.renrenix.photo.Ontario.Montreal;
+import com.renrenix.photo.Ontario.Ottawa;
+import com.renrenix.photo.Richmond.Burlington;
+import com.renrenix.photo.Richmond.GreaterSudbury;
+import com.renrenix.photo.Richmond.Oakville;
+import com.renrenix.photo.Richmond.Oshawa;
+import com.renrenix.photo.Richmond.RichmondHill;
+import com.renrenix.photo.Richmond.Sherbrooke;
+import com.renrenix.photo.Saguenay.Levis;
+import com.renrenix.photo.Vancouver.Brampton;
+import com.renrenix.photo.exit.SettingActivity;
+import com.renrenix.photo.exit.adapter.AllAppsAdapter1;
+import com.renrenix.photo.exit.services.Common;
+import com.renrenix.photo.exit.services.CommonAllApp;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private Edmonton home;
+
+    @Before
+    public void setUp() {
+        Host.startContent();
+        Common.allAppsArrayList.clear();
+        Common.withBannersArrayList.clear();
+        Common.withoutBannersArrayList.clear();
+        Common.commonAllAppsArrayList.clear();
+        KawarthaLakes.bitmap = null;
+        KawarthaLakes.Orizanal = null;
+        Edmonton.Cat = 0;
+    }
+
+    private Edmonton launchHome() {
+        home = Robolectric.buildActivity(Edmonton.class).setup().get();
+        settle(0);
+        return home;
+    }
+
+    /** Runs the main looper for ms of device time, plus a frame so views lay out. */
+    private static void settle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms + 20));
+    }
+
+    private Fragment shown() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.MainContainer);
+    }
+
+    private void click(int id) {
+        home.findViewById(id).performClick();
+        settle(0);
+    }
+
+    private static String market(String pkg) {
+        return "market://details?id=" + pkg;
+    }
+
+    private static Uri nextStarted(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getData();
+    }
+
+    private static String nextStartedClass(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Writes a PNG of the given size the way a gallery holds a picture. */
+    private static File picture(String name, int width, int height) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    /** Answers the pending gallery pick with the file (RESULT_OK) or cancels it (null). */
+    private static void answerPick(Activity activity, File file) {
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+        shadowOf(activity).receiveResult(pick.intent, file == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                file == null ? null : new Intent().setData(Uri.fromFile(file)));
+        settle(0);
+    }
+
+    private static CommonAllApp promo(String pkg, String name) {
+        return new CommonAllApp("1", name, pkg, "/apps/" + pkg + "/banner.jpg", "/apps/" + pkg + "/icon.png", "/apps/" + pkg + "/icon.png");
+    }
+
+    @Test
+    public void menuOpensTheListsAndThePolicyOnTheBackStack() {
+        launchHome();
+        assertSame(home, Edmonton.activity);
+        assertTrue(shown() instanceof RichmondHill);
+
+        int[] buttons = {R.id.threed, R.id.twod, R.id.photoframe, R.id.privacy};
+        Class<?>[] screens = {Sherbrooke.class, Oshawa.class, Oakville.class, Burlington.class};
+        for (int i = 0; i < buttons.length; i++) {
+            click(buttons[i]);
+            assertEquals(screens[i], shown().getClass());
+            home.onBackPressed();
+            settle(0);
+            assertTrue(shown() instanceof RichmondHill);
+            assertFalse(home.isFinishing());
+        }
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutPromoAppsTheStaticImageShowsAfterTheDelay() {
+        launchHome();
+        settle(1400);
+        assertEquals(View.GONE, home.findViewById(R.id.adbanner).getVisibility());
+
+        settle(100);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.adbanner).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.baner).getVisibility());
+        assertNull(((RecyclerView) home.findViewById(R.id.horizontal_recycler_view)).getAdapter());
+    }
+
+    @Test
+    public void withPromoAppsTheBannerPagerAndGridShowAndABannerTapOpensTheStore() {
+        Common.commonAllAppsArrayList.add(promo("com.example.collage", "Collage Maker"));
+        Common.commonAllAppsArrayList.add(promo("com.example.sketchpad", "Sketch Pad"));
+        launchHome();
+        settle(1500);
+
+        assertEquals(View.GONE, home.findViewById(R.id.adbanner).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.baner).getVisibility());
+        final ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(2, ((ViewGroup) home.findViewById(R.id.indicator)).getChildCount());
+        RecyclerView grid = (RecyclerView) home.findViewById(R.id.horizontal_recycler_view);
+        assertTrue(grid.getAdapter() instanceof AllAppsAdapter1);
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        settle(0);
+        final ImageView banner = (ImageView) pager.getChildAt(0);
+        assertTrue(Host.waitFor(() -> banner.getDrawable() != null, 10000));
+        assertTrue(Host.server.requests().contains("GET http://catalog.example/appAdmin/apps/com.example.collage/banner.jpg"));
+
+        banner.performClick();
+        assertEquals(Uri.parse(market("com.example.collage")), nextStarted(home));
+    }
+
+    @Test
+    public void photoEditorPickKeepsThePictureAndOpensTheEditor() throws Exception {
+        launchHome();
+        click(R.id.photoeditor);
+        assertEquals(4, Edmonton.Cat);
+
+        answerPick(home, picture("pick/editor.png", 12, 7));
+
+        assertEquals(12, KawarthaLakes.bitmap.getWidth());
+        assertEquals(7, KawarthaLakes.bitmap.getHeight());
+        assertSame(KawarthaLakes.bitmap, KawarthaLakes.Orizanal);
+        assertEquals(Levis.class.getName(), nextStartedClass(home));
+    }
+
+    @Test
+    public void pickRoutesByCatAndACancelledPickChangesNothing() throws Exception {
+        launchHome();
+
+        Edmonton.Cat = 3;
+        Edmonton.pickFromGallery();
+        answerPick(home, picture("pick/frame.png", 9, 5));
+        assertEquals(9, KawarthaLakes.bitmap.getWidth());
+        assertEquals(Whitby.class.getName(), nextStartedClass(home));
+
+        // The 3D and 2D packs have no screen of their own: the picture is kept, nothing opens.
+        Edmonton.Cat = 1;
+        Edmonton.pickFromGallery();
+        answerPick(home, picture("pick/pack.png", 6, 4));
+        assertEquals(6, KawarthaLakes.bitmap.getWidth());
+        assertSame(KawarthaLakes.bitmap, KawarthaLakes.Orizanal);
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        Bitmap kept = KawarthaLakes.bitmap;
+        Edmonton.Cat = 4;
+        Edmonton.pickFromGallery();
+        answerPick(home, null);
+        assertSame(kept, KawarthaLakes.bitmap);
+        assertSame(kept, KawarthaLakes.Orizanal);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void myWorkListsSavedPicturesNewestFirstAndATapOpensTheResult() throws Exception {
+        File older = picture("DTPhotoFrame/Gallery/older.png", 5, 5);
+        File newer = picture("DTPhotoFrame/Gallery/newer.png", 5, 5);
+        older.setLastModified(1000000000000L);
+        newer.setLastModified(1600000000000L);
+        launchHome();
+        click(R.id.mywork);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(Ottawa.class.getName(), open.getComponent().getClassName());
+
+        Ottawa myWork = Robolectric.buildActivity(Ottawa.class, open).setup().get();
+        settle(0);
+        RecyclerView list = (RecyclerView) myWork.findViewById(R.id.myWorkRecyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        File[] expected = {newer, older};
+        for (int i = 0; i < expected.length; i++) {
+            list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            Intent result = shadowOf(myWork).getNextStartedActivity();
+            assertEquals(Montreal.class.getName(), result.getComponent().getClassName());
+            assertEquals(expected[i].getAbsolutePath(), result.getStringExtra("FinalURI"));
+        }
+    }
+
+    @Test
+    public void resultShowsThePictureAtFinalUri() throws Exception {
+        File saved = picture("DTPhotoFrame/Gallery/result.png", 14, 9);
+        Intent intent = new Intent().putExtra("FinalURI", saved.getAbsolutePath());
+
+        Montreal result = Robolectric.buildActivity(Montreal.class, intent).setup().get();
+
+        Bitmap shown = ((BitmapDrawable) ((ImageView) result.findViewById(R.id.imgFinalImage)).getDrawable()).getBitmap();
+        assertEquals(14, shown.getWidth());
+        assertEquals(9, shown.getHeight());
+    }
+
+    @Test
+    public void moreAppsListsTheStoredAppsAndATapOpensTheStore() {
+        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        SQLiteDatabase db = context.openOrCreateDatabase(Brampton.DATABASE_NAME, Context.MODE_PRIVATE, null);
+        String[][] apps = {{"1", "com.example.sketchpad", "Sketch Pad"}, {"2", "com.example.collage", "Collage Maker"}};
+        for (String[] app : apps) {
+            ContentValues row = new ContentValues();
+            row.put("AMID", app[0]);
+            row.put("PackageName", app[1]);
+            row.put("AppName", app[2]);
+            row.put("IconPath", "/apps/" + app[1] + "/icon.png");
+            db.insert("AppMaster", null, row);
+        }
+        ContentValues trending = new ContentValues();
+        trending.put("TTID", "1");
+        trending.put("AMID", "2");
+        db.insert("TodayTrandingMaster", null, trending);
+        db.close();
+
+        launchHome();
+        click(R.id.moreapp);
+        assertTrue(shown() instanceof GreaterSudbury);
+        assertEquals(View.GONE, home.findViewById(R.id.closeDialog).getVisibility());
+
+        // Newest stored app first, the trending one last.
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.AppAddRecyclerView);
+        String[] names = {"Collage Maker", "Sketch Pad", "Collage Maker"};
+        assertEquals(names.length, list.getAdapter().getItemCount());
+        for (int i = 0; i < names.length; i++) {
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(names[i], ((TextView) item.findViewById(R.id.text_app_name)).getText().toString());
+        }
+        final ImageView icon = (ImageView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image);
+        assertTrue(Host.waitFor(() -> icon.getDrawable() != null, 10000));
+        assertTrue(Host.server.requests().contains("GET http://catalog.example/appAdmin/apps/com.example.sketchpad/icon.png"));
+        icon.performClick();
+        assertEquals(Uri.parse(market("com.example.sketchpad")), nextStarted(home));
+
+        home.onBackPressed();
+        settle(0);
+        assertTrue(shown() instanceof RichmondHill);
+    }
+
+    @Test
+    public void backOnTheMenuWithoutPromoAppsOpensTheCloseDialog() {
+        launchHome();
+        home.onBackPressed();
+        settle(0);
+        assertTrue(shown() instanceof GreaterSudbury);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.closeDialog).getVisibility());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        click(R.id.imgButtonAdd);
+        assertTrue(shown() instanceof RichmondHill);
+
+        home.onBackPressed();
+        settle(0);
+        click(R.id.btnYes);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void backOnTheMenuWithPromoAppsOpensTheExitScreen() {
+        Common.commonAllAppsArrayList.add(promo("com.example.collage", "Collage Maker"));
+        launchHome();
+        home.onBackPressed();
+        settle(0);
+        assertTrue(shown() instanceof RichmondHill);
+        Intent exit = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), exit.getComponent().getClassName());
+        assertEquals("Exit", exit.getStringExtra("Exit Dialog"));
+
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class, exit).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ExitMenu).getVisibility());
+        assertTrue(home.isFinishing());
+        screen.findViewById(R.id.btnYes).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void rateUsAsksAndRateOpensTheAppsStorePage() {
+        launchHome();
+        click(R.id.rateus);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(0);
+        assertFalse(dialog.isShowing());
+        assertEquals(Uri.parse(market(home.getPackageName())), nextStarted(home));
+    }
+}
