@@ -33,7 +33,6 @@ import com.renrenix.photo.Ontario.Montreal;
 import com.renrenix.photo.Vancouver.Brampton;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -59,10 +58,9 @@ public class FrameTest {
     private static final int PHOTO = Color.rgb(220, 20, 20);
     // External storage + KawarthaLakes.SDCardPath.
     private File storage;
-    private File picture;
 
     /**
-     * The catalogue as the splash stores it, the Classic pack installed and a picture to pick.
+     * The catalogue as the splash stores it, the Classic pack installed and a picture as picked.
      * ChathamKent keeps external storage's path in a static field set when its class loads, while
      * Robolectric gives each test a new folder: storage is pointed at the class's folder.
      */
@@ -94,13 +92,8 @@ public class FrameTest {
         deleteAll(storage);
         KawarthaLakes.unzip(new File("stubs/content/PhotoFrames/Classic/Classic.zip"), storage + "/" + KawarthaLakes.frames);
 
-        Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(PHOTO);
-        picture = new File(external, "picked.png");
-        FileOutputStream out = new FileOutputStream(picture);
-        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        KawarthaLakes.Orizanal = photo;
+        KawarthaLakes.Orizanal = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        KawarthaLakes.Orizanal.eraseColor(PHOTO);
         new MapleRidge(app).setPipName("Classic");
     }
 
@@ -149,10 +142,9 @@ public class FrameTest {
         return whitby;
     }
 
-    private Delta openDecoration(Whitby whitby) {
+    private void openDecoration(Whitby whitby) {
         whitby.findViewById(R.id.imgButtonImage).performClick();
         idle();
-        return (Delta) whitby.getSupportFragmentManager().findFragmentById(R.id.Container);
     }
 
     private ViewGroup decorated(Whitby whitby) {
@@ -169,8 +161,7 @@ public class FrameTest {
         Edmonton home = Robolectric.buildActivity(Edmonton.class).setup().get();
         home.findViewById(R.id.photoframe).performClick();
         tap(home, R.id.mainPip, 0, R.id.ThemePreviewImage);
-        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Host.pick(home, 64, 64, PHOTO & 0xFFFFFF);
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(Whitby.class.getName(), open.getComponent().getClassName());
         Whitby whitby = Robolectric.buildActivity(Whitby.class, open).setup().get();
@@ -199,7 +190,9 @@ public class FrameTest {
         assertEquals(30f, photo.getTranslationY(), 0.01f);
 
         openDecoration(whitby);
+        assertTrue(whitby.getSupportFragmentManager().findFragmentById(R.id.Container) instanceof Delta);
         assertEquals(square.getWidth(), KawarthaLakes.FinalBitmap.getWidth());
+        assertEquals(PHOTO, KawarthaLakes.FinalBitmap.getPixel(middle, middle));
         assertTrue(shown((ImageView) whitby.findViewById(R.id.imgDecorImage)).sameAs(KawarthaLakes.FinalBitmap));
         whitby.onBackPressed();
         idle();
@@ -253,7 +246,7 @@ public class FrameTest {
         Intent result = shadowOf(whitby).getNextStartedActivity();
         assertEquals(Montreal.class.getName(), result.getComponent().getClassName());
         File saved = new File(result.getStringExtra("FinalURI"));
-        assertEquals(new File(storage, "Gallery"), saved.getParentFile());
+        assertEquals(new File(storage.getParentFile(), "DTPhotoFrame/Gallery"), saved.getParentFile());
         AppCompatActivity montreal = Robolectric.buildActivity(Montreal.class, result).setup().get();
         assertEquals(decorated(whitby).getWidth(), shown((ImageView) montreal.findViewById(R.id.imgFinalImage)).getWidth());
     }

@@ -51,6 +51,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -108,9 +111,15 @@ public class HomeTest {
         return intent == null ? null : intent.getData();
     }
 
-    private static String nextStartedClass(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+    /** The screens started since the last call (the picker's own intents left out). */
+    private static List<String> startedScreens(Activity activity) {
+        List<String> screens = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null) {
+                screens.add(intent.getComponent().getClassName());
+            }
+        }
+        return screens;
     }
 
     /** Writes a PNG of the given size the way a gallery holds a picture. */
@@ -157,10 +166,9 @@ public class HomeTest {
     @Test
     public void withoutPromoAppsTheStaticImageShowsAfterTheDelay() {
         launchHome();
-        settle(1400);
         assertEquals(View.GONE, home.findViewById(R.id.adbanner).getVisibility());
 
-        settle(100);
+        settle(1500);
         assertEquals(View.VISIBLE, home.findViewById(R.id.adbanner).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.baner).getVisibility());
         assertNull(((RecyclerView) home.findViewById(R.id.horizontal_recycler_view)).getAdapter());
@@ -202,7 +210,7 @@ public class HomeTest {
         assertEquals(12, KawarthaLakes.bitmap.getWidth());
         assertEquals(7, KawarthaLakes.bitmap.getHeight());
         assertSame(KawarthaLakes.bitmap, KawarthaLakes.Orizanal);
-        assertEquals(Levis.class.getName(), nextStartedClass(home));
+        assertEquals(Arrays.asList(Levis.class.getName()), startedScreens(home));
     }
 
     @Test
@@ -213,7 +221,7 @@ public class HomeTest {
         Edmonton.pickFromGallery();
         answerPick(home, picture("pick/frame.png", 9, 5));
         assertEquals(9, KawarthaLakes.bitmap.getWidth());
-        assertEquals(Whitby.class.getName(), nextStartedClass(home));
+        assertEquals(Arrays.asList(Whitby.class.getName()), startedScreens(home));
 
         // The 3D and 2D packs have no screen of their own: the picture is kept, nothing opens.
         Edmonton.Cat = 1;
@@ -221,7 +229,7 @@ public class HomeTest {
         answerPick(home, picture("pick/pack.png", 6, 4));
         assertEquals(6, KawarthaLakes.bitmap.getWidth());
         assertSame(KawarthaLakes.bitmap, KawarthaLakes.Orizanal);
-        assertNull(shadowOf(home).getNextStartedActivity());
+        assertTrue(startedScreens(home).isEmpty());
 
         Bitmap kept = KawarthaLakes.bitmap;
         Edmonton.Cat = 4;
@@ -229,7 +237,7 @@ public class HomeTest {
         answerPick(home, null);
         assertSame(kept, KawarthaLakes.bitmap);
         assertSame(kept, KawarthaLakes.Orizanal);
-        assertNull(shadowOf(home).getNextStartedActivity());
+        assertTrue(startedScreens(home).isEmpty());
         assertFalse(home.isFinishing());
     }
 

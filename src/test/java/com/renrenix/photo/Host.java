@@ -2,12 +2,15 @@ package com.renrenix.photo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -20,6 +23,9 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
+
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import stubs.content.ContentServer;
@@ -152,6 +158,33 @@ public class Host {
             return size;
         } finally {
             connection.disconnect();
+        }
+    }
+
+    /**
+     * Plays the gallery for the activity's pending pick (Edmonton.pickFromGallery starts it from
+     * Edmonton.activity): writes a width x height PNG of one colour (0xRRGGBB) under external
+     * storage and answers the pick with its file Uri. Returns the file.
+     */
+    static File pick(Activity activity, int width, int height, int rgb) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        if (request == null || !Intent.ACTION_PICK.equals(request.intent.getAction())) {
+            throw new IllegalStateException("no pending gallery pick");
+        }
+        try {
+            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < width; x++) {
+                for (int y = 0; y < height; y++) {
+                    image.setRGB(x, y, rgb);
+                }
+            }
+            File file = File.createTempFile("picked", ".png", Environment.getExternalStorageDirectory());
+            ImageIO.write(image, "png", file);
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            shadowOf(Looper.getMainLooper()).idle();
+            return file;
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
         }
     }
 }

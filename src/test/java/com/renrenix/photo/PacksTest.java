@@ -37,12 +37,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The 3D, 2D and photo-frame pack lists reached from the home menu, with their downloads. */
+/**
+ * The 3D, 2D and photo-frame pack lists reached from the home menu, with their downloads. Native
+ * graphics: an installed pack's row decodes its preview.jpg (setImageURI), which the legacy mode
+ * cannot.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PacksTest {
 
     private Edmonton home;

@@ -65,6 +65,14 @@ public class SyncTest {
     @After
     public void tearDown() {
         Host.server.setRoot(content);
+        emptyCommonsLists();
+    }
+
+    private static void emptyCommonsLists() {
+        Common.allAppsArrayList = new ArrayList<>();
+        Common.withBannersArrayList = new ArrayList<>();
+        Common.withoutBannersArrayList = new ArrayList<>();
+        Common.commonAllAppsArrayList = new ArrayList<>();
     }
 
     @Test
@@ -178,10 +186,7 @@ public class SyncTest {
 
     @Test
     public void promoServiceStoresTheAppsAndFillsCommonsLists() {
-        Common.allAppsArrayList = new ArrayList<>();
-        Common.withBannersArrayList = new ArrayList<>();
-        Common.withoutBannersArrayList = new ArrayList<>();
-        Common.commonAllAppsArrayList = new ArrayList<>();
+        emptyCommonsLists();
 
         SettingService service = Robolectric.buildService(SettingService.class).create().get();
 

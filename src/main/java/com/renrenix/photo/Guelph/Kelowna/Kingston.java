@@ -170,7 +170,7 @@ public class Kingston extends RecyclerView.Adapter<Kingston.MyViewHolder> {
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle("ABCs Downloading")
                 .setDescription("Something useful. No, really.")
-                .setDestinationInExternalPublicDir(KawarthaLakes.SDCardPath + "ABCs/" + CategoryName + "/", dataSet.get(position).getABCs());
+                .setDestinationUri(Uri.fromFile(new File(direct, dataSet.get(position).getABCs())));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
 

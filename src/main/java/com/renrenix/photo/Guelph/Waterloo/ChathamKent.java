@@ -413,7 +413,7 @@ public class ChathamKent extends Fragment implements View.OnClickListener {
                             String message = "Please Wait ...";
                             request.setDescription(message);
                             // This must be the same temp directory and file name that Download
-                            // passed to setDestinationInExternalPublicDir. The field pipname still
+                            // gave the request as its destination. The field pipname still
                             // holds the zip name set there.
                             File file = new File(path + KawarthaLakes.SDCardPath + KawarthaLakes.frames + "temp/" + pipname);
                             // The archive is extracted into the frames root, so it is expected to
@@ -471,7 +471,7 @@ public class ChathamKent extends Fragment implements View.OnClickListener {
             Uri downloadUri = Uri.parse(appPrefs.getDownloadURL() + "PhotoFrames/" + categoryName + "/" + pipname);
             request = new DownloadManager.Request(downloadUri);
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("Themes Downloading").setDescription("Themes Downloading, Please Wait ...")
-                    .setDestinationInExternalPublicDir(KawarthaLakes.SDCardPath + KawarthaLakes.frames + "temp/", pipname);
+                    .setDestinationUri(Uri.fromFile(new File(direct, pipname)));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             downloadvalue = downloadManager.enqueue(request);
             IntentFilter intentFilter = new IntentFilter(

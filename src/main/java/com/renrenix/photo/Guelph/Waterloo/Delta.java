@@ -241,8 +241,11 @@ public class Delta extends Fragment implements View.OnClickListener {
                 }
             }
         }
+        // One download runs at a time; the receiver, registered once per run of the queue, starts
+        // the next.
         if (!currentDownloadingFlag && stack.size() != 0) {
             currentDownloadingFlag = true;
+            Whitby.activity.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             Download(stack.get(0));
         }
     }
@@ -263,8 +266,6 @@ public class Delta extends Fragment implements View.OnClickListener {
                 .setDestinationUri(Uri.fromFile(new File(direct, burnaby.getImages())));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         downloadvalue = downloadManager.enqueue(request);
-        IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        Whitby.activity.registerReceiver(downloadReceiver, intentFilter);
     }
 
     // Starts the next queued sticker once the current one is stored, and refreshes the list.
@@ -288,9 +289,7 @@ public class Delta extends Fragment implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        if (langley != null) {
-                            langley.notifyDataSetChanged();
-                        }
+                        langley.notifyDataSetChanged();
                     }
                 } else if (status == DownloadManager.STATUS_FAILED) {
                     request.setDescription("Download failed");
