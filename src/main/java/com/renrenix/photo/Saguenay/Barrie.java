@@ -1,7 +1,6 @@
 package com.renrenix.photo.Saguenay;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,14 +39,11 @@ public class Barrie extends RecyclerView.Adapter<Barrie.MyViewHolder> {
     public void onBindViewHolder(final MyViewHolder holder, final int listPosition) {
         holder.imgMaskPreview.setImageResource(Peterborough.arrayList.get(listPosition).getImage());
         holder.txtMaskName.setText(dataSet.get(listPosition).getMaskName());
-        // The applied mask is marked.
-        holder.itemView.setBackgroundColor(listPosition == Abbotsford.currentGradient ? Color.parseColor("#FFB300") : Color.TRANSPARENT);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Abbotsford.currentGradient = listPosition;
-                notifyDataSetChanged();
                 try {
                     Abbotsford.doMasking(listPosition);
                 } catch (Exception e) {

@@ -1,7 +1,6 @@
 package com.renrenix.photo.Saguenay;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,14 +39,11 @@ public class Coquitlam extends RecyclerView.Adapter<Coquitlam.MyViewHolder> {
     public void onBindViewHolder(final MyViewHolder holder, final int listPosition) {
         holder.imgMaskPreview.setImageResource(Peterborough.arrayListLance.get(listPosition).getImage());
         holder.txtMaskName.setText(dataSet.get(listPosition).getMaskName());
-        // The applied lens is marked.
-        holder.itemView.setBackgroundColor(listPosition == Abbotsford.currentLens ? Color.parseColor("#FFB300") : Color.TRANSPARENT);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Abbotsford.currentLens = listPosition;
-                notifyDataSetChanged();
                 try {
                     Abbotsford.doMaskingLens(listPosition);
                 } catch (Exception e) {

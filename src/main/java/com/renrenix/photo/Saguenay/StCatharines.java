@@ -43,11 +43,18 @@ public class StCatharines extends RecyclerView.Adapter<StCatharines.MyViewHolder
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KawarthaLakes.BlurBitmapTemp = BitmapFactory.decodeResource(activity.getResources(),
-                        Peterborough.getColor[listPosition]);
+                choose(listPosition);
                 Abbotsford.ApplyFilter();
             }
         });
+    }
+
+    /**
+     * Makes the colour at this position the colour blend layer.
+     */
+    void choose(int position) {
+        KawarthaLakes.BlurBitmapTemp = BitmapFactory.decodeResource(activity.getResources(),
+                Peterborough.getColor[position]);
     }
 
     @Override
