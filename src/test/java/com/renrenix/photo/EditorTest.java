@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
@@ -15,7 +14,6 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,8 +26,6 @@ import com.renrenix.photo.Ontario.Edmonton;
 import com.renrenix.photo.Saguenay.Abbotsford;
 import com.renrenix.photo.Saguenay.Levis;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,14 +73,7 @@ public class EditorTest {
         idle();
         home.findViewById(R.id.photoeditor).performClick();
         idle();
-        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
-        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(200, 120, 40));
-        File file = new File(context.getCacheDir(), "picked.png");
-        FileOutputStream out = new FileOutputStream(file);
-        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Host.pick(home, 64, 48, 0xC87828);
         idle();
 
         Intent next = shadowOf(home).getNextStartedActivity();

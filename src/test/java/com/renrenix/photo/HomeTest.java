@@ -40,7 +40,6 @@ import com.renrenix.photo.Richmond.Oakville;
 import com.renrenix.photo.Richmond.Oshawa;
 import com.renrenix.photo.Richmond.RichmondHill;
 import com.renrenix.photo.Richmond.Sherbrooke;
-import com.renrenix.photo.Saguenay.Levis;
 import com.renrenix.photo.Vancouver.Brampton;
 import com.renrenix.photo.exit.SettingActivity;
 import com.renrenix.photo.exit.adapter.AllAppsAdapter1;
@@ -197,20 +196,6 @@ public class HomeTest {
 
         banner.performClick();
         assertEquals(Uri.parse(market("com.example.collage")), nextStarted(home));
-    }
-
-    @Test
-    public void photoEditorPickKeepsThePictureAndOpensTheEditor() throws Exception {
-        launchHome();
-        click(R.id.photoeditor);
-        assertEquals(4, Edmonton.Cat);
-
-        answerPick(home, picture("pick/editor.png", 12, 7));
-
-        assertEquals(12, KawarthaLakes.bitmap.getWidth());
-        assertEquals(7, KawarthaLakes.bitmap.getHeight());
-        assertSame(KawarthaLakes.bitmap, KawarthaLakes.Orizanal);
-        assertEquals(Arrays.asList(Levis.class.getName()), startedScreens(home));
     }
 
     @Test
