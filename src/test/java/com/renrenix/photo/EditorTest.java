@@ -192,7 +192,8 @@ public class EditorTest {
 
     @Test
     public void maskWithOpacityNotANumberKeepsOnlyItsGrayScale() throws Exception {
-        Abbotsford.doMasking(2); // Soft light, Opacity "strong", GrayScale ON
+        Abbotsford.arrayList.get(2).setOpacity("strong"); // Soft light, GrayScale ON
+        Abbotsford.doMasking(2);
         assertFilters(awaitNewGroup(), GPUImageSaturationFilter.class);
     }
 

@@ -201,6 +201,25 @@ public class FrameTest {
         assertTrue(whitby.isFinishing());
     }
 
+    /** A frame pack whose name has a space, on the device under that name, is chosen from the strip. */
+    @Test
+    public void aFramePackNamedWithASpaceIsSelectableFromTheStrip() throws Exception {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(Brampton.DATABASE_NAME, 0, null);
+        db.execSQL("INSERT INTO PhotoFrames(DirName,ZipName,Smallpreview) VALUES (?,?,?)", new Object[] {"Rose Quartz", "Rose Quartz.zip", "small.jpg"});
+        db.close();
+        File classic = new File(storage, KawarthaLakes.frames + "Classic");
+        File pack = new File(storage, KawarthaLakes.frames + "Rose Quartz");
+        pack.mkdirs();
+        for (String file : new String[] {"frame.jpg", "mask.png"}) {
+            Files.copy(new File(classic, file).toPath(), new File(pack, file).toPath());
+        }
+        Whitby whitby = openFrameScreen();
+
+        tap(whitby, R.id.Theme_recycler_view, 2, R.id.ThemePreviewImage);
+        assertEquals("Rose Quartz", new MapleRidge(whitby).getPipName());
+        assertEquals(0, shadowOf((DownloadManager) whitby.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+    }
+
     /** The photo layer alone: a pixel outside the mask's opaque window stays clear. */
     @Test
     public void maskKeepsThePhotoOnlyWhereTheMaskIsOpaque() {
@@ -213,7 +232,8 @@ public class FrameTest {
     /**
      * Decoration: a sticker category downloads its images one after another into the folder the
      * sticker list reads, and a tap adds the sticker; a letter downloads on tap and then adds;
-     * save writes the square under DTPhotoFrame/Gallery/, which the result screen shows.
+     * save writes the square, with each in its place, under DTPhotoFrame/Gallery/, which the
+     * result screen shows.
      */
     @Test
     public void decorationAddsStickerAndLetterThenSaves() {
@@ -233,6 +253,8 @@ public class FrameTest {
         }
         tap(whitby, R.id.Item_recycler_view, 2, R.id.imgPIPFramePreview);
         assertEquals(2, decorated(whitby).getChildCount());
+        int middle = decorated(whitby).getWidth() / 2;
+        assertEquals(0xFFFFA000, draw(decorated(whitby)).getPixel(middle, middle)); // smile3, in the middle
 
         tap(whitby, R.id.ABCs_recycler_view, 0, 0);
         tap(whitby, R.id.Item_recycler_view, 0, R.id.imgPIPFramePreview);
@@ -247,6 +269,10 @@ public class FrameTest {
         assertEquals(Montreal.class.getName(), result.getComponent().getClassName());
         File saved = new File(result.getStringExtra("FinalURI"));
         assertEquals(new File(storage.getParentFile(), "DTPhotoFrame/Gallery"), saved.getParentFile());
+        int letter = BitmapFactory.decodeFile(saved.getPath()).getPixel(middle, middle); // A.png over the sticker
+        assertEquals(0x26, Color.red(letter), 8);
+        assertEquals(0x32, Color.green(letter), 8);
+        assertEquals(0x38, Color.blue(letter), 8);
         AppCompatActivity montreal = Robolectric.buildActivity(Montreal.class, result).setup().get();
         assertEquals(decorated(whitby).getWidth(), shown((ImageView) montreal.findViewById(R.id.imgFinalImage)).getWidth());
     }

@@ -45,6 +45,7 @@ import com.renrenix.photo.exit.SettingActivity;
 import com.renrenix.photo.exit.adapter.AllAppsAdapter1;
 import com.renrenix.photo.exit.services.Common;
 import com.renrenix.photo.exit.services.CommonAllApp;
+import com.renrenix.photo.exit.services.WithBanner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -174,9 +175,15 @@ public class HomeTest {
     }
 
     @Test
-    public void withPromoAppsTheBannerPagerAndGridShowAndABannerTapOpensTheStore() {
-        Common.commonAllAppsArrayList.add(promo("com.example.collage", "Collage Maker"));
-        Common.commonAllAppsArrayList.add(promo("com.example.sketchpad", "Sketch Pad"));
+    public void withPromoAppsThePagerPagesTheBannersInTurnAndTheGridShowsAll() {
+        for (String pkg : new String[] {"com.example.stickers", "com.example.fourth"}) {
+            Common.commonAllAppsArrayList.add(new CommonAllApp("1", pkg, pkg, "", "/apps/" + pkg + "/icon.png", "/apps/" + pkg + "/icon.png"));
+        }
+        final String[] banners = {"com.example.collage", "com.example.sketchpad"};
+        for (String pkg : banners) {
+            Common.commonAllAppsArrayList.add(promo(pkg, pkg));
+            Common.withBannersArrayList.add(new WithBanner("1", "", pkg, pkg, "", "", "", "/apps/" + pkg + "/banner.jpg", "", ""));
+        }
         launchHome();
         settle(1500);
 
@@ -187,15 +194,18 @@ public class HomeTest {
         assertEquals(2, ((ViewGroup) home.findViewById(R.id.indicator)).getChildCount());
         RecyclerView grid = (RecyclerView) home.findViewById(R.id.horizontal_recycler_view);
         assertTrue(grid.getAdapter() instanceof AllAppsAdapter1);
-        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(4, grid.getAdapter().getItemCount());
 
-        settle(0);
-        final ImageView banner = (ImageView) pager.getChildAt(0);
-        assertTrue(Host.waitFor(() -> banner.getDrawable() != null, 10000));
-        assertTrue(Host.server.requests().contains("GET http://catalog.example/appAdmin/apps/com.example.collage/banner.jpg"));
-
-        banner.performClick();
-        assertEquals(Uri.parse(market("com.example.collage")), nextStarted(home));
+        // The auto-scroll reaches each banner page; a tap opens that app's store page.
+        for (int i = 0; i < banners.length; i++) {
+            final int page = i;
+            assertTrue(Host.waitFor(() -> pager.getCurrentItem() == page, 10000));
+            final ImageView banner = (ImageView) pager.getChildAt(page);
+            assertTrue(Host.waitFor(() -> banner.getDrawable() != null, 10000));
+            assertTrue(Host.server.requests().contains("GET http://catalog.example/appAdmin/apps/" + banners[page] + "/banner.jpg"));
+            banner.performClick();
+            assertEquals(Uri.parse(market(banners[page])), nextStarted(home));
+        }
     }
 
     @Test
@@ -322,6 +332,18 @@ public class HomeTest {
         settle(0);
         click(R.id.btnYes);
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void noOnTheCloseFormReturnsToTheMenu() {
+        launchHome();
+        home.onBackPressed();
+        settle(0);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.closeDialog).getVisibility());
+
+        click(R.id.btnNo);
+        assertTrue(shown() instanceof RichmondHill);
+        assertFalse(home.isFinishing());
     }
 
     @Test

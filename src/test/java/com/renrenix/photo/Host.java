@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -58,11 +59,15 @@ public class Host {
         System.setProperty("http.nonProxyHosts", "");
     }
 
-    /** Idles the main looper until cond holds or timeoutMs passes; returns cond's last answer. */
+    /**
+     * Runs the main looper until cond holds or timeoutMs passes; returns cond's last answer. The
+     * device clock moves on with real time, so delayed work on background loopers (Picasso's
+     * batches) goes on too.
+     */
     static boolean waitFor(Callable<Boolean> cond, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 if (Boolean.TRUE.equals(cond.call())) {
                     return true;

@@ -159,6 +159,31 @@ public class PacksTest {
         downloadInstallAndPick(KawarthaLakes.frames, "Classic", new String[] {"frame.jpg", "mask.png", "preview.jpg"}, 3, 4);
     }
 
+    /** A pack whose name has a space, on the device under that name, opens the picker from each list. */
+    @Test
+    public void aPackNamedWithASpaceIsSelectableInEachList() throws Exception {
+        Object[][] lists = {{R.id.threed, Sherbrooke.class, "ThreeDFrames", KawarthaLakes.Frame3d, "frame.txt", "mask.txt"},
+                {R.id.twod, Oshawa.class, "TwoDFrames", KawarthaLakes.Frame2d, "frame.txt", "preview.jpg"},
+                {R.id.photoframe, Oakville.class, "PhotoFrames", KawarthaLakes.frames, "frame.jpg", "mask.png"}};
+        for (Object[] list : lists) {
+            SQLiteDatabase db = home.openOrCreateDatabase(Brampton.DATABASE_NAME, 0, null);
+            db.execSQL("INSERT INTO " + list[2] + "(DirName,ZipName,Smallpreview) VALUES (?,?,?)",
+                    new Object[] {"Rose Quartz", "Rose Quartz.zip", "small.jpg"});
+            db.close();
+            open((Integer) list[0], (Class<?>) list[1]);
+            File pack = new File(storage, list[3] + "Rose Quartz");
+            pack.mkdirs();
+            assertTrue(new File(pack, (String) list[4]).createNewFile() && new File(pack, (String) list[5]).createNewFile());
+
+            tap(2);
+            assertEquals(Intent.ACTION_PICK, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+            assertEquals("Rose Quartz", new MapleRidge(home).getPipName());
+            assertEquals(0, downloads.getRequestCount());
+            home.onBackPressed();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     @Test
     public void twoTapsQueueTwoDownloadsTheSecondAfterTheFirst() throws Exception {
         open(R.id.twod, Oshawa.class);

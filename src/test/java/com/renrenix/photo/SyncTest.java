@@ -2,17 +2,20 @@ package com.renrenix.photo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.renrenix.photo.Chilliwack.MapleRidge;
 import com.renrenix.photo.Ontario.Edmonton;
@@ -25,6 +28,7 @@ import com.renrenix.photo.exit.services.SettingService;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
@@ -185,6 +190,39 @@ public class SyncTest {
     }
 
     @Test
+    public void unreachableServerShowsTheNetworkDialogAndContinueOpensHomeOnce() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        closed.close();
+
+        Winnipeg splash = Robolectric.buildActivity(Winnipeg.class).setup().get();
+
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog().isShowing(), 20000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Network / Internet Problem !", ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+
+        dialog.findViewById(R.id.confirm_button).performClick();
+        assertEquals(1, homeStarts(splash));
+    }
+
+    @Test
+    public void withNoTrendingAppTheSplashOpensHomeOnce() throws Exception {
+        File changed = copyOfContent();
+        Path apps = new File(changed, "apps/apps.json").toPath();
+        String json = new String(Files.readAllBytes(apps), StandardCharsets.UTF_8);
+        Files.write(apps, json.replace("\"Trending\": \"1\"", "\"Trending\": \"0\"").getBytes(StandardCharsets.UTF_8));
+        Host.server.setRoot(changed);
+
+        Winnipeg splash = Robolectric.buildActivity(Winnipeg.class).setup().get();
+
+        assertTrue(Host.waitFor(() -> "3".equals(new MapleRidge(app).getLastAMID()), 20000));
+        assertEquals(1, homeStarts(splash));
+        assertEquals(0, db.getNoOfRecord("TodayTrandingMaster"));
+    }
+
+    @Test
     public void promoServiceStoresTheAppsAndFillsCommonsLists() {
         emptyCommonsLists();
 
@@ -225,6 +263,21 @@ public class SyncTest {
         }
         Intent next = shadowOf(splash).getNextStartedActivity();
         return next.getComponent().getClassName().equals(Edmonton.class.getName()) && splash.isFinishing();
+    }
+
+    /** Waits for the splash's first start, lets every chain and delay end, then counts the homes started. */
+    private static int homeStarts(Activity splash) {
+        assertTrue(Host.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        }, 20000));
+        Host.waitFor(() -> false, 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int homes = 0;
+        for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            homes += next.getComponent().getClassName().equals(Edmonton.class.getName()) ? 1 : 0;
+        }
+        return homes;
     }
 
     private List<String> drainStartedServices() {

@@ -201,7 +201,7 @@ public class Winnipeg extends Activity {
                             } else if (error instanceof NoConnectionError) {
                             } else if (error instanceof TimeoutError) {
                             }
-
+                            alertDialog();
                         }
                     });
 
@@ -290,11 +290,9 @@ public class Winnipeg extends Activity {
                 if (TodayTrandingSuccess.toString().equals("1")) {
                     jsonTrandingData = responseAppData.getJSONArray("TodayTrandingMaster");
                     new DecodeAppSettingData(jsonTrandingData,type).execute();
-                }else{
-                    // The home screen opens here only when the tranding section is not "1". When
-                    // it is "1", the DecodeAppSettingData task for it does not call callHome.
-                    callHome();
                 }
+                // The home screen is not opened here: the catalogue chain (or its error dialog)
+                // opens it once.
             }else{
                 callHome();
             }
@@ -305,7 +303,7 @@ public class Winnipeg extends Activity {
 
     /**
      * Navigation waits 500 ms on the main thread's handler. finish() removes this screen, so Back
-     * does not return to it. This may be reached from more than one completed chain.
+     * does not return to it.
      */
     public void callHome() {
 

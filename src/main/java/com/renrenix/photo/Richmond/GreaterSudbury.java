@@ -236,11 +236,12 @@ public class GreaterSudbury extends Fragment implements View.OnClickListener, In
     @Override
     public void onClick(View v) {
 
-        // Created on every click, though only the imgButtonAdd case uses it.
+        // Created on every click, though only the imgButtonAdd and btnNo cases use it.
         RichmondHill mainFragment = new RichmondHill();
 
         switch (v.getId()) {
             case R.id.imgButtonAdd:
+            case R.id.btnNo:
                 FragmentManager fragmentManager = getFragmentManager();
                 // Replaces this fragment in MainContainer without adding to the back stack, so
                 // Back does not return here.

@@ -164,7 +164,7 @@ public class Oakville extends Fragment implements InterstitialAdListener {
                         try {
                             int pos = Integer.parseInt(v.getTag().toString());
                             String pipname = arrayList.get(pos).getDirName();
-                            pipname = pipname.trim().replaceAll(" ", "#20");
+                            pipname = pipname.trim();
                             if (KawarthaLakes.isFrameFileFound(pipname, "frame.jpg") && KawarthaLakes.isFrameFileFound(pipname, "mask.png")) {
                                 Edmonton.counter = 4;
                                 Edmonton.Cat = 3;

@@ -330,10 +330,7 @@ public class Oshawa extends Fragment implements InterstitialAdListener {
                             int pos = Integer.parseInt(v.getTag().toString());
                             String[] pipname = new String[1];
                             pipname[0] = arrayList.get(pos).getDirName();
-                            // This uses "#20" rather than the "%20" used for URLs, so a folder
-                            // name containing spaces is checked and saved under a different string
-                            // than the one used while binding.
-                            pipname[0] = pipname[0].trim().replaceAll(" ", "#20");
+                            pipname[0] = pipname[0].trim();
 
                             if (KawarthaLakes.is2DFileFound(pipname[0], "frame.txt") && KawarthaLakes.is2DFileFound(pipname[0], "preview.jpg")) {
 

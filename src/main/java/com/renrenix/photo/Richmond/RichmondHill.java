@@ -188,9 +188,9 @@ public class RichmondHill extends Fragment implements View.OnClickListener
                 public void run() {
                     try {
                         // The pager wraps back to 0 when the count reaches the size of
-                        // withBannersArrayList. The pager's adapter, however, is built from
-                        // commonAllAppsArrayList. currentPage is static, so it keeps its value
-                        // across fragment instances.
+                        // withBannersArrayList, the apps with a banner that the pager's adapter
+                        // keeps. currentPage is static, so it keeps its value across fragment
+                        // instances.
                         if (currentPage == Common.withBannersArrayList.size())
                         {
                             currentPage = 0;

@@ -282,7 +282,7 @@ public class Sherbrooke extends Fragment implements InterstitialAdListener {
                         try {
                             int pos = Integer.parseInt(v.getTag().toString());
                             String pipname = arrayList.get(pos).getDirName();
-                            pipname = pipname.trim().replaceAll(" ", "#20");
+                            pipname = pipname.trim();
                             if (KawarthaLakes.isWaterFileFound(pipname, "frame.txt") && KawarthaLakes.isWaterFileFound(pipname, "mask.txt")) {
                                 Edmonton.counter = 1;
                                 Edmonton.Cat = 1;

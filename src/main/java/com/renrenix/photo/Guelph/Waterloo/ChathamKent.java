@@ -334,7 +334,7 @@ public class ChathamKent extends Fragment implements View.OnClickListener {
                             int pos = Integer.parseInt(v.getTag().toString());
 
                             String pipname = arrayList.get(pos).getDirName();
-                            pipname = pipname.trim().replaceAll(" ", "#20");
+                            pipname = pipname.trim();
 
                             if (KawarthaLakes.isFrameFileFound(pipname, "frame.jpg") && KawarthaLakes.isFrameFileFound(pipname, "mask.png")) {
                                 ChathamKent.showProgress();

@@ -15,7 +15,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * One page per promo app: its banner, and a tap opens its store page.
+ * One page per promo app that has a banner: the banner, and a tap opens its store page.
  */
 public class WithBannerPagerAdapter extends PagerAdapter {
 
@@ -24,7 +24,12 @@ public class WithBannerPagerAdapter extends PagerAdapter {
 
     public WithBannerPagerAdapter(Context context, ArrayList<CommonAllApp> arrayList) {
         this.context = context;
-        this.arrayList = arrayList;
+        this.arrayList = new ArrayList<>();
+        for (CommonAllApp app : arrayList) {
+            if (app.getPromoBanner() != null && !app.getPromoBanner().isEmpty()) {
+                this.arrayList.add(app);
+            }
+        }
     }
 
     @Override
