@@ -254,11 +254,7 @@ public class SyncTest {
 
     /** Waits, letting the splash's delays pass, until it opens the next screen; true if that is home. */
     private static boolean opensHome(Activity splash) {
-        boolean opened = Host.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return shadowOf(splash).peekNextStartedActivity() != null;
-        }, 20000);
-        if (!opened) {
+        if (!startsAScreen(splash)) {
             return false;
         }
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -267,10 +263,7 @@ public class SyncTest {
 
     /** Waits for the splash's first start, lets every chain and delay end, then counts the homes started. */
     private static int homeStarts(Activity splash) {
-        assertTrue(Host.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return shadowOf(splash).peekNextStartedActivity() != null;
-        }, 20000));
+        assertTrue(startsAScreen(splash));
         Host.waitFor(() -> false, 1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         int homes = 0;
@@ -278,6 +271,14 @@ public class SyncTest {
             homes += next.getComponent().getClassName().equals(Edmonton.class.getName()) ? 1 : 0;
         }
         return homes;
+    }
+
+    /** Waits, letting the splash's delays pass, until it has started a screen. */
+    private static boolean startsAScreen(Activity splash) {
+        return Host.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        }, 20000);
     }
 
     private List<String> drainStartedServices() {
