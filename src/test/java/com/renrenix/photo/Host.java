@@ -25,6 +25,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -43,12 +44,13 @@ public class Host {
     /** Requests already played, so each is played once. */
     private static final Map<DownloadManager.Request, Boolean> played = new WeakHashMap<>();
 
-    /** Starts the content stand-in once and routes the app's http hosts to it. */
+    /** Starts the content stand-in once, routes the app's http and https hosts to it and trusts its certificate. */
     static synchronized void startContent() {
         try {
             if (server == null) {
                 ContentServer s = new ContentServer(new File("stubs/content").getAbsoluteFile());
                 s.start(0);
+                HttpsURLConnection.setDefaultSSLSocketFactory(s.sslContext().getSocketFactory());
                 server = s;
             }
         } catch (Exception e) {
@@ -57,6 +59,8 @@ public class Host {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
     }
 
     /**

@@ -35,6 +35,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -225,10 +226,13 @@ public class SyncTest {
     @Test
     public void promoServiceStoresTheAppsAndFillsCommonsLists() {
         emptyCommonsLists();
+        int before = Host.server.requests().size();
 
         SettingService service = Robolectric.buildService(SettingService.class).create().get();
 
         assertTrue(Host.waitFor(() -> shadowOf(service).isStoppedBySelf(), 20000));
+        assertEquals(Arrays.asList("POST https://catalog.example/appAdmin/index.php/api/getappdata"),
+                Host.server.requests().subList(before, Host.server.requests().size()));
         assertEquals(3, Common.allAppsArrayList.size());
         assertEquals(2, Common.withBannersArrayList.size());
         assertEquals(1, Common.withoutBannersArrayList.size());

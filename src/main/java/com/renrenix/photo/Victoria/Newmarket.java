@@ -89,6 +89,7 @@ public class Newmarket extends Service {
     public void onDestroy() {
         Log.e("Service", "Destroyed");
         super.onDestroy();
+        mVolleyQueue.stop();
         Newmarket.this.stopSelf();
     }
 

@@ -42,6 +42,8 @@ public class SettingDatabaseAdapter {
         } catch (Exception E){
             E.printStackTrace();
 
+        } finally {
+            myDatabase.close();
         }
 
     }

@@ -72,13 +72,13 @@ public class SettingService extends Service{
     public void onDestroy() {
         Log.e("Service","Destroyed");
         super.onDestroy();
-
+        mVolleyQueue.stop();
         stopSelf();
     }
 
 
     private void getData(){
-        final String url = "http://catalog.example/appAdmin/index.php/api/getappdata";
+        final String url = "https://catalog.example/appAdmin/index.php/api/getappdata";
 
         try{
             JSONObject jsonBody = new JSONObject();
@@ -129,6 +129,7 @@ public class SettingService extends Service{
                 } else if (error instanceof NoConnectionError) {
                 } else if (error instanceof TimeoutError) {
                 }
+                SettingService.this.stopSelf();
             }
         }) {
             @Override
@@ -208,6 +209,7 @@ public class SettingService extends Service{
 
 
                         }
+                        InsertImageMasterStatement.close();
                         JSONObject jObj = jsonArr.getJSONObject(jsonArr.length() - 1);
                         Log.e("AllApp ", " :: " + jObj.getString("Id"));
 
@@ -250,6 +252,7 @@ public class SettingService extends Service{
                             );
 
                         }
+                        InsertImageMasterStatement.close();
                         JSONObject jObj = jsonArr.getJSONObject(jsonArr.length() - 1);
                         Log.e("WithBanner ", " :: " + jObj.getString("Id"));
 
@@ -261,6 +264,7 @@ public class SettingService extends Service{
                 else if (type.equals("WithoutBanner")) {
 
                     try {
+                        myDatabase.beginTransaction();
 
                         for (int i = 0; i < jsonArr.length(); i++) {
 
