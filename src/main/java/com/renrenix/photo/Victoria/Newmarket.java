@@ -65,9 +65,8 @@ public class Newmarket extends Service {
 
     @Override
     public void onCreate() {
-        // The whole download-and-store chain starts here. The service calls stopSelf only at the
-        // end of the settings step. If a request fails, nothing calls stopSelf, so the service
-        // keeps running.
+        // The whole download-and-store chain starts here. The service calls stopSelf at the end
+        // of the settings step, or when a request fails.
         super.onCreate();
         Log.e("Service", "Created");
         objPref = new MapleRidge(Newmarket.this);
@@ -129,8 +128,8 @@ public class Newmarket extends Service {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Every error type is ignored, so the chain stops here and the settings request is
-                // never sent.
+                // Every error type ends the chain here: the settings request is never sent and
+                // the service stops.
                 if (error instanceof NetworkError) {
 
 
@@ -150,7 +149,7 @@ public class Newmarket extends Service {
                 } else {
 
                 }
-
+                Newmarket.this.stopSelf();
 
             }
         });
@@ -227,7 +226,7 @@ public class Newmarket extends Service {
                 } else {
 
                 }
-
+                Newmarket.this.stopSelf();
 
             }
         });
