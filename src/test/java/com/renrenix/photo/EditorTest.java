@@ -157,6 +157,8 @@ public class EditorTest {
                 GPUImageScreenBlendFilter.class, GPUImageColorBlendFilter.class);
         tapRow(R.id.recyclerView2, 2);
         assertEquals(0xFF009688, KawarthaLakes.BlurBitmapTemp.getPixel(0, 0)); // color3
+        assertFilters(((GPUImageFilterGroup) preview.getFilter()).getFilters(),
+                GPUImageScreenBlendFilter.class, GPUImageColorBlendFilter.class);
 
         view(R.id.imgButtonImage).performClick();
         animate();
@@ -188,6 +190,17 @@ public class EditorTest {
         idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, queued.size());
+    }
+
+    @Test
+    public void colourMaskGetsOneColourBlendAndScreenMaskItsScreenBlend() throws Exception {
+        Abbotsford.arrayList.get(0).setEffect("Color"); // GrayScale OFF
+        Abbotsford.doMasking(0);
+        assertFilters(awaitNewGroup(), GPUImageColorBlendFilter.class);
+
+        Abbotsford.arrayList.get(1).setEffect("Screen"); // GrayScale ON
+        Abbotsford.doMasking(1);
+        assertFilters(awaitNewGroup(), GPUImageSaturationFilter.class, GPUImageScreenBlendFilter.class);
     }
 
     @Test

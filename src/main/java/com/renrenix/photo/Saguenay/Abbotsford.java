@@ -501,14 +501,14 @@ public class Abbotsford extends Fragment implements View.OnClickListener {
 			} catch (Exception e) {
 			}
 			try {
-				if (currentBean.getEffect().equals("Color")) {
+				if (currentBean.getEffect().equals("Screen")) {
 
 					isFilterAvailable = true;
 					Bitmap oerlayBitmap = null;
 					oerlayBitmap = BitmapFactory.decodeResource(
 							mContext.getResources(), Peterborough.arrayList
 									.get(position).getImage());
-					GPUImageColorBlendFilter over_screenOverlayFilter = new GPUImageColorBlendFilter();
+					GPUImageScreenBlendFilter over_screenOverlayFilter = new GPUImageScreenBlendFilter();
 					int alpha = Integer.parseInt(currentBean.getOpacity());
 
 					// Converts the JSON "Opacity" percentage to the 0..255 alpha that
@@ -942,10 +942,10 @@ public class Abbotsford extends Fragment implements View.OnClickListener {
 	public static GPUImageFilterGroup filterGroup;
 
 	/**
-	 * Appends a screen blend and a color blend to the shared static filterGroup on every call, so
-	 * the group grows with each call. Missing images fall back to the first entries of
-	 * Peterborough.getIes and getColor. AllBlendFilters must run first, or the filter fields are
-	 * null.
+	 * Puts the shared screen blend and color blend at the end of the shared static filterGroup,
+	 * once each, after any mask or lens filters it holds. Missing images fall back to the first
+	 * entries of Peterborough.getIes and getColor. AllBlendFilters must run first, or the filter
+	 * fields are null.
 	 */
 	public static void ApplyFilter() {
 
@@ -963,6 +963,8 @@ public class Abbotsford extends Fragment implements View.OnClickListener {
 
 		colorBlendFilter.setBitmap(KawarthaLakes.BlurBitmapTemp);
 
+		filterGroup.getFilters().remove(screenBlendFilter);
+		filterGroup.getFilters().remove(colorBlendFilter);
 		filterGroup.addFilter(screenBlendFilter);
 
 		filterGroup.addFilter(colorBlendFilter);
@@ -1339,6 +1341,11 @@ public class Abbotsford extends Fragment implements View.OnClickListener {
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				try {
+					fos.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
 			}
 
 			// The dialog is dismissed here, and dismissProgress does so again later. The second
@@ -1357,8 +1364,8 @@ public class Abbotsford extends Fragment implements View.OnClickListener {
 
 			ContentValues image = new ContentValues();
 
-			// The date string is fixed, so DATE_ADDED always gets the same formatted text, not the
-			// save time.
+			// The date string is fixed and only formatted here; DATE_ADDED takes the save time in
+			// epoch seconds.
 			String dateStr = "04/05/2010";
 
 			SimpleDateFormat curFormater = new SimpleDateFormat("dd/MM/yyyy");
@@ -1371,10 +1378,10 @@ public class Abbotsford extends Fragment implements View.OnClickListener {
 			image.put(MediaStore.Images.Media.TITLE, filename);
 			image.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
 			image.put(MediaStore.Images.Media.DESCRIPTION, filename);
-			image.put(MediaStore.Images.Media.DATE_ADDED, newDateStr);
+			image.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
 			image.put(MediaStore.Images.Media.DATE_TAKEN, "");
 			image.put(MediaStore.Images.Media.DATE_MODIFIED, "");
-			image.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+			image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 			image.put(MediaStore.Images.Media.ORIENTATION, 0);
 			File parent = createFile.getParentFile();
 			String path = parent.toString().toLowerCase();
