@@ -57,11 +57,14 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -69,6 +72,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class HomeTest {
 
     private Edmonton home;
+    private ActivityController<Edmonton> controller;
 
     @Before
     public void setUp() {
@@ -83,9 +87,18 @@ public class HomeTest {
     }
 
     private Edmonton launchHome() {
-        home = Robolectric.buildActivity(Edmonton.class).setup().get();
+        controller = Robolectric.buildActivity(Edmonton.class).setup();
+        home = controller.get();
         settle(0);
         return home;
+    }
+
+    /** Closes the home, so no menu of this test pages on in the next. */
+    @After
+    public void closeHome() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** Runs the main looper for ms of device time, plus a frame so views lay out. */
@@ -209,6 +222,38 @@ public class HomeTest {
     }
 
     @Test
+    public void aLeftMenuStopsItsPagerAndTheMenuShownAgainCycles() {
+        for (String pkg : new String[] {"com.example.collage", "com.example.sketchpad"}) {
+            Common.commonAllAppsArrayList.add(promo(pkg, pkg));
+        }
+        launchHome();
+        settle(1500);
+        final ViewPager left = (ViewPager) home.findViewById(R.id.pager);
+        final int first = left.getCurrentItem();
+        assertTrue(Host.waitFor(() -> left.getCurrentItem() != first, 7000));
+
+        // The next page change is due within 3 s; the other screen's time passes without it.
+        click(R.id.threed);
+        final int kept = left.getCurrentItem();
+        assertFalse(Host.waitFor(() -> left.getCurrentItem() != kept, 3500));
+
+        home.onBackPressed();
+        settle(1500);
+        final ViewPager shown = (ViewPager) home.findViewById(R.id.pager);
+        final int start = shown.getCurrentItem();
+        assertTrue(Host.waitFor(() -> shown.getCurrentItem() != start, 7000));
+    }
+
+    @Test
+    public void closingTheHomeBeforeTheMenuIsSetUpLeavesNothingPending() {
+        launchHome();
+        controller.pause().stop().destroy();
+        controller = null;
+        // The menu's set-up, due 1.5 s after its view was made, must not run on the closed home.
+        settle(1500);
+    }
+
+    @Test
     public void pickRoutesByCatAndACancelledPickChangesNothing() throws Exception {
         launchHome();
 
@@ -275,7 +320,7 @@ public class HomeTest {
 
     @Test
     public void moreAppsListsTheStoredAppsAndATapOpensTheStore() {
-        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         SQLiteDatabase db = context.openOrCreateDatabase(Brampton.DATABASE_NAME, Context.MODE_PRIVATE, null);
         String[][] apps = {{"1", "com.example.sketchpad", "Sketch Pad"}, {"2", "com.example.collage", "Collage Maker"}};
         for (String[] app : apps) {
@@ -310,6 +355,12 @@ public class HomeTest {
         assertTrue(Host.server.requests().contains("GET http://catalog.example/appAdmin/apps/com.example.sketchpad/icon.png"));
         icon.performClick();
         assertEquals(Uri.parse(market("com.example.sketchpad")), nextStarted(home));
+
+        // A device with no app store: the tap opens nothing and the list stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        icon.performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertTrue(shown() instanceof GreaterSudbury);
 
         home.onBackPressed();
         settle(0);
@@ -362,6 +413,15 @@ public class HomeTest {
         assertTrue(home.isFinishing());
         screen.findViewById(R.id.btnYes).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void backOnTheExitScreenOpenedWithoutAReasonReturnsHome() {
+        launchHome();
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        assertEquals(Edmonton.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

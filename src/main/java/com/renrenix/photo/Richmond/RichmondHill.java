@@ -51,7 +51,7 @@ public class RichmondHill extends Fragment implements View.OnClickListener
 
 
     //for all banners app
-    private static ViewPager mPager;
+    private ViewPager mPager;
     private static int currentPage = 0;
 
     RecyclerView horizontal_recycler_view;
@@ -66,6 +66,8 @@ public class RichmondHill extends Fragment implements View.OnClickListener
     ImageView threed, twod, photoframe, photoeditor, mywork, ad, rateus, privacy, moreapp, fontlogo, logo;
     LinearLayout llthreed, lltwod, llphotoframe, llphotoeditor, llmywork, llmoreapp, llrateus, llprivacy, llad;
     AdView adView;
+    Handler handler;
+    Timer swipeTimer;
     RelativeLayout adViewContainer;
 
     public RichmondHill()
@@ -140,7 +142,7 @@ public class RichmondHill extends Fragment implements View.OnClickListener
 
         horizontal_recycler_view = (RecyclerView) rootView.findViewById(R.id.horizontal_recycler_view);
 
-        final Handler handler = new Handler();
+        handler = new Handler();
         // Setting up the pager and the app grid waits 1.5 s, likely so the shared app lists have
         // time to fill. If they are still empty by then, the static ad image is shown instead.
         handler.postDelayed(new Runnable() {
@@ -187,11 +189,9 @@ public class RichmondHill extends Fragment implements View.OnClickListener
             final Runnable Update = new Runnable() {
                 public void run() {
                     try {
-                        // The pager wraps back to 0 when the count reaches the size of
-                        // withBannersArrayList, the apps with a banner that the pager's adapter
-                        // keeps. currentPage is static, so it keeps its value across fragment
-                        // instances.
-                        if (currentPage == Common.withBannersArrayList.size())
+                        // The pager wraps back to 0 when the count reaches the pager's page count.
+                        // currentPage is static, so it keeps its value across fragment instances.
+                        if (currentPage >= mPager.getAdapter().getCount())
                         {
                             currentPage = 0;
                         }
@@ -202,9 +202,9 @@ public class RichmondHill extends Fragment implements View.OnClickListener
                 }
             };
 
-            // The timer first fires after 3 s and then every 3 s. It is never cancelled, and it
-            // hands each page change to the main thread through the handler.
-            Timer swipeTimer = new Timer();
+            // The timer first fires after 3 s and then every 3 s until the view is destroyed, and
+            // it hands each page change to the main thread through the handler.
+            swipeTimer = new Timer();
             swipeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -226,6 +226,18 @@ public class RichmondHill extends Fragment implements View.OnClickListener
         Log.e("width", width + "");
         Log.e("hight", height + "");
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        try {
+            handler.removeCallbacksAndMessages(null);
+            if (swipeTimer != null) swipeTimer.cancel();
+            adView.destroy();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -80,7 +80,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         btnYes.setOnClickListener(this);
 
         try{
-            if(getIntent().getStringExtra("Exit Dialog").equals("Exit")) {
+            if("Exit".equals(getIntent().getStringExtra("Exit Dialog"))) {
                 ExitMenu.setVisibility(View.VISIBLE);
             }
         }
@@ -106,7 +106,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         try {
-            if(getIntent().getStringExtra("Exit Dialog").equals("Exit")) {
+            if("Exit".equals(getIntent().getStringExtra("Exit Dialog"))) {
                     ExitMenu.setVisibility(View.VISIBLE);
                 finish();
             }

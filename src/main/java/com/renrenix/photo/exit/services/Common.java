@@ -1,5 +1,6 @@
 package com.renrenix.photo.exit.services;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,10 +18,14 @@ public class Common {
 
     public static String PreviewURL = "http://catalog.example/appAdmin";
 
-    // Opens the Play Store page of the given package
+    // Opens the Play Store page of the given package; with no app store on the device nothing opens
     public static void getApp(Context mContext, String packageName) {
         Intent i3 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-        mContext.startActivity(i3);
+        try {
+            mContext.startActivity(i3);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
 
