@@ -1,6 +1,7 @@
 package com.renrenix.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -120,6 +122,18 @@ public class FrameTest {
         View row = row(activity, list, position);
         (view == 0 ? row : row.findViewById(view)).performClick();
         idle();
+    }
+
+    private static boolean spins(Activity activity, int list, int position) {
+        return row(activity, list, position).findViewById(R.id.LL_Progress).getVisibility() == View.VISIBLE;
+    }
+
+    private static int completionReceivers() {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            count += wrapper.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) ? 1 : 0;
+        }
+        return count;
     }
 
     private static Bitmap draw(View view) {
@@ -218,6 +232,70 @@ public class FrameTest {
         tap(whitby, R.id.Theme_recycler_view, 2, R.id.ThemePreviewImage);
         assertEquals("Rose Quartz", new MapleRidge(whitby).getPipName());
         assertEquals(0, shadowOf((DownloadManager) whitby.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+    }
+
+    /**
+     * A failed download moves each queue on. The strip: the next queued frame downloads under one
+     * registered receiver and the failed row drops its spinner; once the last fails, the receiver
+     * is released and a tap starts a new download. The letters and the stickers go on likewise.
+     */
+    @Test
+    public void aFailedDownloadMovesEachQueueOn() {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(Brampton.DATABASE_NAME, 0, null);
+        db.execSQL("INSERT INTO PhotoFrames(DirName,ZipName,Smallpreview) VALUES (?,?,?)", new Object[] {"Silver", "Silver.zip", "small.jpg"});
+        db.execSQL("INSERT INTO ABCs(ABCCategoryName,ABC) VALUES (?,?)", new Object[] {"Bold", "B.png"});
+        db.close();
+        Edmonton home = Robolectric.buildActivity(Edmonton.class).setup().get(); // the strip downloads through it
+        Whitby whitby = openFrameScreen();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE));
+
+        tap(whitby, R.id.Theme_recycler_view, 1, R.id.ThemePreviewImage);
+        tap(whitby, R.id.Theme_recycler_view, 2, R.id.ThemePreviewImage);
+        Host.failDownload(home, 0);
+        assertEquals(2, downloads.getRequestCount());
+        assertEquals(1, completionReceivers());
+        assertFalse(spins(whitby, R.id.Theme_recycler_view, 1));
+        assertTrue(spins(whitby, R.id.Theme_recycler_view, 2));
+        Host.failDownload(home, 1);
+        assertEquals(0, completionReceivers());
+        assertFalse(spins(whitby, R.id.Theme_recycler_view, 2));
+        tap(whitby, R.id.Theme_recycler_view, 1, R.id.ThemePreviewImage);
+        assertEquals(3, downloads.getRequestCount());
+
+        openDecoration(whitby);
+        tap(whitby, R.id.ABCs_recycler_view, 0, 0);
+        tap(whitby, R.id.Item_recycler_view, 0, R.id.imgPIPFramePreview);
+        tap(whitby, R.id.Item_recycler_view, 1, R.id.imgPIPFramePreview);
+        Host.failDownload(whitby, 3);
+        assertEquals(5, downloads.getRequestCount());
+        assertEquals("http://api.example/content/ABC/Bold/B.png", shadowOf(downloads.getRequest(4)).getUri().toString());
+        assertFalse(spins(whitby, R.id.Item_recycler_view, 0));
+        assertTrue(spins(whitby, R.id.Item_recycler_view, 1));
+
+        tap(whitby, R.id.Sticker_recycler_view, 0, 0);
+        Host.failDownload(whitby, 5);
+        assertEquals(7, downloads.getRequestCount());
+        assertEquals("http://api.example/content/Stickers/Smiles/smile2.png", shadowOf(downloads.getRequest(6)).getUri().toString());
+    }
+
+    /** A sticker category whose name has a space, on the device under that name, shows its image and adds it. */
+    @Test
+    public void aStickerCategoryNamedWithASpaceShowsItsImage() throws Exception {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(Brampton.DATABASE_NAME, 0, null);
+        db.delete("Sticker", null, null);
+        db.execSQL("INSERT INTO Sticker(CategoryName,Images) VALUES (?,?)", new Object[] {"Happy Smiles", "smile1.png"});
+        db.close();
+        File sticker = new File(storage, "Stickers/Happy Smiles/smile1.png");
+        sticker.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/content/Stickers/Smiles/smile1.png"), sticker.toPath());
+        Whitby whitby = openFrameScreen();
+        openDecoration(whitby);
+
+        tap(whitby, R.id.Sticker_recycler_view, 0, 0);
+        ImageView icon = (ImageView) row(whitby, R.id.Item_recycler_view, 0).findViewById(R.id.imgPIPFramePreview);
+        assertTrue(icon.getDrawable() != null && shown(icon).sameAs(BitmapFactory.decodeFile(sticker.getPath())));
+        tap(whitby, R.id.Item_recycler_view, 0, R.id.imgPIPFramePreview);
+        assertEquals(2, decorated(whitby).getChildCount());
     }
 
     /** The photo layer alone: a pixel outside the mask's opaque window stays clear. */

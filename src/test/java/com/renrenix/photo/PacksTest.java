@@ -205,15 +205,30 @@ public class PacksTest {
         assertFalse(shows(1, R.id.LL_Progress) || shows(1, R.id.download_icon));
     }
 
+    /**
+     * In each list a failed download moves the queue on: the next queued pack downloads and the
+     * failed row drops its spinner; once the last one fails, a tap starts a new download.
+     */
     @Test
-    public void aFailedDownloadKeepsTheQueue() throws Exception {
-        open(R.id.threed, Sherbrooke.class);
-        tap(0);
-        tap(1);
-        Host.failDownload(home, 0);
-        assertEquals(1, downloads.getRequestCount());
-        assertTrue(shows(0, R.id.LL_Progress) && shows(1, R.id.LL_Progress));
-        assertFalse(new File(storage, "3DFrames/Aqua").exists());
+    public void aFailedDownloadMovesTheQueueOn() throws Exception {
+        Object[][] lists = {{R.id.threed, Sherbrooke.class, "3DFrames/Sunset/Sunset.zip"},
+                {R.id.twod, Oshawa.class, "2DFrames/Stars/Stars.zip"}, {R.id.photoframe, Oakville.class, "PhotoFrames/Wood/Wood.zip"}};
+        for (int i = 0; i < lists.length; i++) {
+            open((Integer) lists[i][0], (Class<?>) lists[i][1]);
+            tap(0);
+            tap(1);
+            Host.failDownload(home, 3 * i);
+            assertEquals(3 * i + 2, downloads.getRequestCount());
+            assertEquals("http://api.example/content/" + lists[i][2], shadowOf(downloads.getRequest(3 * i + 1)).getUri().toString());
+            assertFalse(shows(0, R.id.LL_Progress));
+            assertTrue(shows(0, R.id.download_icon) && shows(1, R.id.LL_Progress));
+            Host.failDownload(home, 3 * i + 1);
+            assertFalse(shows(1, R.id.LL_Progress));
+            tap(0);
+            assertEquals(3 * i + 3, downloads.getRequestCount());
+            home.onBackPressed();
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     @Test

@@ -63,7 +63,7 @@ public class Oakville extends Fragment implements InterstitialAdListener {
     public InterstitialAd interstitial;
     private com.facebook.ads.InterstitialAd interstitialAd;
     LinearLayout LL_Done;
-    public static ImageView imgButtonImage;
+    public ImageView imgButtonImage;
     String pipname;
     private static String path = Environment.getExternalStorageDirectory().toString();
 
@@ -232,11 +232,11 @@ public class Oakville extends Fragment implements InterstitialAdListener {
                                 }
                                 try {
                                     stack.remove(0);
+                                    Edmonton.activity.unregisterReceiver(downloadReceiver);
                                     if (stack.size() != 0) {
                                         Download(stack.get(0));
                                     } else {
                                         currentDownloadingFlag = false;
-                                        Edmonton.activity.unregisterReceiver(downloadReceiver);
                                     }
                                 } catch (Exception e) {
                                 } finally {
@@ -249,9 +249,23 @@ public class Oakville extends Fragment implements InterstitialAdListener {
                         case DownloadManager.STATUS_FAILED:
                             String message = "Download failed";
                             request.setDescription(message);
+                            try {
+                                stack.remove(0);
+                                Edmonton.activity.unregisterReceiver(downloadReceiver);
+                                if (stack.size() != 0) {
+                                    Download(stack.get(0));
+                                } else {
+                                    currentDownloadingFlag = false;
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            } finally {
+                                gridAdapter.notifyDataSetChanged();
+                            }
                             break;
                     }
                 }
+                cursor.close();
             }
         };
 

@@ -54,7 +54,7 @@ import java.util.ArrayList;
  */
 public class Oshawa extends Fragment implements InterstitialAdListener {
     private static String path = Environment.getExternalStorageDirectory().toString();
-    public static ImageView imgButtonImage;
+    public ImageView imgButtonImage;
     public InterstitialAd interstitial;
     MapleRidge appPrefs;
     Brampton databaseAdapter;
@@ -348,7 +348,7 @@ public class Oshawa extends Fragment implements InterstitialAdListener {
                                 }
                                 // Only one DownloadManager job runs at a time. Further taps only
                                 // join the stack, and the receiver starts the next queued position
-                                // after each success.
+                                // after each success or failure.
                                 if (!currentDownloadingFlag) {
                                     currentDownloadingFlag = true;
 
@@ -393,8 +393,8 @@ public class Oshawa extends Fragment implements InterstitialAdListener {
         /**
          * Builds the URL as download base + "2DFrames/" + folder + "/" + zip, with spaces turned
          * into %20. The zip lands in the temp subfolder named after the raw ZipName. The
-         * completion receiver is registered on every call, so each chained download registers it
-         * again.
+         * completion receiver is registered on every call; the receiver unregisters it before
+         * starting the next.
          */
         private void Download(final int position) {
 
@@ -443,8 +443,8 @@ public class Oshawa extends Fragment implements InterstitialAdListener {
 
         /**
          * DOWNLOAD_COMPLETE is broadcast for every finished DownloadManager job, so the query is
-         * filtered by the id of the most recent enqueue. A failed status leaves the flag set and
-         * the stack unchanged, so later taps only add to the stack until the fragment is rebuilt.
+         * filtered by the id of the most recent enqueue. A failed download leaves the queue the
+         * same way as a finished one, without unpacking.
          */
         private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
             @Override
@@ -479,13 +479,13 @@ public class Oshawa extends Fragment implements InterstitialAdListener {
                                 // the first. Any exception here is swallowed, but the finally
                                 // block still refreshes the grid.
                                 stack.remove(0);
+                                Edmonton.activity.unregisterReceiver(downloadReceiver);
                                 if (stack.size() != 0) {
 
                                     Download(stack.get(0));
 
                                 } else {
                                     currentDownloadingFlag = false;
-                                    Edmonton.activity.unregisterReceiver(downloadReceiver);
 
                                 }
                             } catch (Exception e) {
@@ -502,9 +502,22 @@ public class Oshawa extends Fragment implements InterstitialAdListener {
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         String description = "Download failed";
                         request.setDescription(description);
-
+                        try {
+                            stack.remove(0);
+                            Edmonton.activity.unregisterReceiver(downloadReceiver);
+                            if (stack.size() != 0) {
+                                Download(stack.get(0));
+                            } else {
+                                currentDownloadingFlag = false;
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } finally {
+                            gridAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
+                cursor.close();
             }
         };
 

@@ -52,7 +52,7 @@ public class Sherbrooke extends Fragment implements InterstitialAdListener {
     DownloadManager.Request request;
     LinearLayout LL_Done;
     String themeName, ZipName;
-    public static ImageView imgButtonImage;
+    public ImageView imgButtonImage;
     RecyclerView mainPip;
     Brampton databaseAdapter;
     ArrayList<Markham> arrayList;
@@ -368,11 +368,11 @@ public class Sherbrooke extends Fragment implements InterstitialAdListener {
                             }
                             try {
                                 stack.remove(0);
+                                Edmonton.activity.unregisterReceiver(downloadReceiver);
                                 if (stack.size() != 0) {
                                     Download(stack.get(0));
                                 } else {
                                     currentDownloadingFlag = false;
-                                    Edmonton.activity.unregisterReceiver(downloadReceiver);
                                 }
                             } catch (Exception e) {
 
@@ -385,8 +385,22 @@ public class Sherbrooke extends Fragment implements InterstitialAdListener {
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         String message = "Download failed";
                         request.setDescription(message);
+                        try {
+                            stack.remove(0);
+                            Edmonton.activity.unregisterReceiver(downloadReceiver);
+                            if (stack.size() != 0) {
+                                Download(stack.get(0));
+                            } else {
+                                currentDownloadingFlag = false;
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } finally {
+                            gridAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
+                cursor.close();
             }
         };
     }

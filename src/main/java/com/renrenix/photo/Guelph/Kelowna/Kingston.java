@@ -182,7 +182,7 @@ public class Kingston extends RecyclerView.Adapter<Kingston.MyViewHolder> {
         IntentFilter intentFilter = new IntentFilter(
                 DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // A new registration is made for every download; the same receiver object is reused each
-        // time.
+        // time, and the receiver unregisters it before starting the next.
         Whitby.activity.registerReceiver(BackgrounddownloadReceiver,
                 intentFilter);
     }
@@ -207,6 +207,7 @@ public class Kingston extends RecyclerView.Adapter<Kingston.MyViewHolder> {
                         // Pops the finished head of the queue, then starts the next one or clears
                         // the busy flag so new taps can start downloads.
                         stack.remove(0);
+                        Whitby.activity.unregisterReceiver(BackgrounddownloadReceiver);
 
                         if (stack.size() != 0)
                             Download(stack.get(0));
@@ -225,10 +226,24 @@ public class Kingston extends RecyclerView.Adapter<Kingston.MyViewHolder> {
                 } else if (c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
                     // Download failed
                     String message = "Download failed";
-                    // On failure the queue is not advanced and the busy flag stays set.
+                    // On failure the queue moves on as after a success.
                     request.setDescription(message);
+                    try {
+                        stack.remove(0);
+                        Whitby.activity.unregisterReceiver(BackgrounddownloadReceiver);
+                        if (stack.size() != 0)
+                            Download(stack.get(0));
+                        else
+                            currentDownloadingFlag = false;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        notifyDataSetChanged();
+                        Delta.abCsCategoryAdapter.notifyDataSetChanged();
+                    }
                 }
             }
+            c.close();
         }
     };
 

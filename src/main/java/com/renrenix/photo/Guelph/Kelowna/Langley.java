@@ -43,9 +43,8 @@ public class Langley extends RecyclerView.Adapter<Langley.MyViewHolder> {
         holder.imageViewIcon.setTag("" + listPosition);
 
         String StickerCName = dataSet.get(listPosition).getSticker();
-        // The %20 form is used in the local path here, so names with spaces resolve to a folder
-        // with %20 in its name.
-        StickerCName = StickerCName.trim().replaceAll(" ", "%20");
+        // The local folder keeps the raw name, as the tap below and the download use it.
+        StickerCName = StickerCName.trim();
 
         // Hidden for every row because all items here are expected on the device.
         holder.download_icon.setVisibility(View.GONE);

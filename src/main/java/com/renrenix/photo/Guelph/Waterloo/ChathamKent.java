@@ -430,6 +430,7 @@ public class ChathamKent extends Fragment implements View.OnClickListener {
                                 // entry at index 0, the head of the queue, which is the download
                                 // that just finished. It does not remove the value 0.
                                 stack.remove(0);
+                                Whitby.activity.unregisterReceiver(downloadReceiver);
                                 if (stack.size() != 0) {
                                     Download(stack.get(0));
                                 } else {
@@ -449,8 +450,22 @@ public class ChathamKent extends Fragment implements View.OnClickListener {
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         String message = "Download failed";
                         request.setDescription(message);
+                        try {
+                            stack.remove(0);
+                            Whitby.activity.unregisterReceiver(downloadReceiver);
+                            if (stack.size() != 0) {
+                                Download(stack.get(0));
+                            } else {
+                                currentDownloadingFlag = false;
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } finally {
+                            gridAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
+                cursor.close();
             }
         };
 
@@ -476,8 +491,8 @@ public class ChathamKent extends Fragment implements View.OnClickListener {
             downloadvalue = downloadManager.enqueue(request);
             IntentFilter intentFilter = new IntentFilter(
                     DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            // The receiver is registered again on every call, including each chained download
-            // started from onReceive.
+            // The receiver is registered on every call; onReceive unregisters it before starting
+            // the next.
             Whitby.activity.registerReceiver(downloadReceiver, intentFilter);
         }
     }

@@ -268,7 +268,8 @@ public class Delta extends Fragment implements View.OnClickListener {
         downloadvalue = downloadManager.enqueue(request);
     }
 
-    // Starts the next queued sticker once the current one is stored, and refreshes the list.
+    // Starts the next queued sticker once the current one is stored or has failed, and refreshes
+    // the list.
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -293,8 +294,22 @@ public class Delta extends Fragment implements View.OnClickListener {
                     }
                 } else if (status == DownloadManager.STATUS_FAILED) {
                     request.setDescription("Download failed");
+                    try {
+                        stack.remove(0);
+                        if (stack.size() != 0) {
+                            Download(stack.get(0));
+                        } else {
+                            currentDownloadingFlag = false;
+                            Whitby.activity.unregisterReceiver(downloadReceiver);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        langley.notifyDataSetChanged();
+                    }
                 }
             }
+            cursor.close();
         }
     };
 
