@@ -278,22 +278,10 @@ public class Delta extends Fragment implements View.OnClickListener {
             Cursor cursor = downloadManager.query(q);
             if (cursor.moveToFirst()) {
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                    try {
-                        stack.remove(0);
-                        if (stack.size() != 0) {
-                            Download(stack.get(0));
-                        } else {
-                            currentDownloadingFlag = false;
-                            Whitby.activity.unregisterReceiver(downloadReceiver);
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    } finally {
-                        langley.notifyDataSetChanged();
+                if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                    if (status == DownloadManager.STATUS_FAILED) {
+                        request.setDescription("Download failed");
                     }
-                } else if (status == DownloadManager.STATUS_FAILED) {
-                    request.setDescription("Download failed");
                     try {
                         stack.remove(0);
                         if (stack.size() != 0) {
