@@ -31,7 +31,6 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.renrenix.photo.BASEKey;
-import com.renrenix.photo.Chilliwack.Drummondville;
 import com.renrenix.photo.Chilliwack.KawarthaLakes;
 import com.renrenix.photo.Chilliwack.MapleRidge;
 import com.renrenix.photo.Chilliwack.Saintjerome;
@@ -41,6 +40,7 @@ import com.renrenix.photo.Vancouver.Brampton;
 import com.renrenix.photo.Victoria.Newmarket;
 import com.renrenix.photo.Victoria.Repentigny;
 import com.renrenix.photo.exit.services.Common;
+import com.renrenix.photo.exit.services.ConnectionDetector;
 import com.renrenix.photo.exit.services.SettingService;
 
 import java.io.UnsupportedEncodingException;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 public class Winnipeg extends Activity {
 
-    Drummondville cd;
+    ConnectionDetector cd;
     String AppDataSuccess, TodayTrandingSuccess;
 
         Display display;
@@ -85,7 +85,7 @@ public class Winnipeg extends Activity {
             objPref = new MapleRidge(Winnipeg.this);
             KawarthaLakes.SDCardPath = objPref.getSaveDirURL();
 
-            cd = new Drummondville(Winnipeg.this);
+            cd = new ConnectionDetector(Winnipeg.this);
 
             mVolleyQueue = Volley.newRequestQueue(this);
             objDb = new Brampton(Winnipeg.this);

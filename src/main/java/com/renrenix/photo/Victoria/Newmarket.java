@@ -23,7 +23,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
-import com.renrenix.photo.Chilliwack.Drummondville;
+import com.renrenix.photo.exit.services.ConnectionDetector;
 import com.renrenix.photo.Chilliwack.KawarthaLakes;
 import com.renrenix.photo.Chilliwack.MapleRidge;
 import com.renrenix.photo.Vancouver.Brampton;
@@ -41,7 +41,7 @@ public class Newmarket extends Service {
     private RequestQueue mVolleyQueue;
     private static final String TAG_REQUEST = "MY_TAG";
     JsonObjectRequest jsonObjRequest;
-    Drummondville drummondville;
+    ConnectionDetector cd;
     MapleRidge objPref;
     Brampton objDb;
     AsyncTask<Void, Void, Void> mRegisterTask;

@@ -1,15 +1,28 @@
 package com.renrenix.photo.exit.services;
 
 import android.content.Context;
-
-import com.renrenix.photo.Chilliwack.Drummondville;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 /**
- * The exit screen's name for the connection check, which Drummondville holds.
+ * Tells whether the device has a network connection right now.
  */
-public class ConnectionDetector extends Drummondville {
+public class ConnectionDetector {
+
+    private Context _context;
 
     public ConnectionDetector(Context context) {
-        super(context);
+        this._context = context;
+    }
+
+    public boolean isConnectingToInternet() {
+        ConnectivityManager connectivity = (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivity != null) {
+            NetworkInfo info = connectivity.getActiveNetworkInfo();
+            if (info != null && info.isConnected()) {
+                return true;
+            }
+        }
+        return false;
     }
 }
