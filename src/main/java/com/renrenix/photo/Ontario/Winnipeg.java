@@ -279,7 +279,7 @@ public class Winnipeg extends Activity {
     public void startDecodingAppSettingData(String type){
         try{
             if(type.equalsIgnoreCase("AppMaster")) {
-                if (AppDataSuccess.toString().equals("1")) {
+                if (AppDataSuccess.equals("1")) {
                     jsonAppData = responseAppData.getJSONArray("AppMaster");
                     new DecodeAppSettingData(jsonAppData,type).execute();
                 }else{
@@ -287,7 +287,7 @@ public class Winnipeg extends Activity {
                 }
             }
             else if(type.equalsIgnoreCase("TodayTrandingMaster")){
-                if (TodayTrandingSuccess.toString().equals("1")) {
+                if (TodayTrandingSuccess.equals("1")) {
                     jsonTrandingData = responseAppData.getJSONArray("TodayTrandingMaster");
                     new DecodeAppSettingData(jsonTrandingData,type).execute();
                 }
@@ -389,9 +389,9 @@ public class Winnipeg extends Activity {
                             jObj = jsonArr.getJSONObject(i);
                             InsertImageMasterStatement.clearBindings();
 
-                            InsertImageMasterStatement.bindString(1, jObj.getString("DirName").toString());
-                            InsertImageMasterStatement.bindString(2, jObj.getString("ZipName").toString());
-                            InsertImageMasterStatement.bindString(3, jObj.getString("Smallpreview").toString());
+                            InsertImageMasterStatement.bindString(1, jObj.getString("DirName"));
+                            InsertImageMasterStatement.bindString(2, jObj.getString("ZipName"));
+                            InsertImageMasterStatement.bindString(3, jObj.getString("Smallpreview"));
 
                             InsertImageMasterStatement.execute();
                         }
@@ -414,9 +414,9 @@ public class Winnipeg extends Activity {
                             jObj = jsonArr.getJSONObject(i);
                             InsertImageMasterStatement.clearBindings();
 
-                            InsertImageMasterStatement.bindString(1, jObj.getString("DirName").toString());
-                            InsertImageMasterStatement.bindString(2, jObj.getString("ZipName").toString());
-                            InsertImageMasterStatement.bindString(3, jObj.getString("Smallpreview").toString());
+                            InsertImageMasterStatement.bindString(1, jObj.getString("DirName"));
+                            InsertImageMasterStatement.bindString(2, jObj.getString("ZipName"));
+                            InsertImageMasterStatement.bindString(3, jObj.getString("Smallpreview"));
 
                             InsertImageMasterStatement.execute();
                         }
@@ -436,9 +436,9 @@ public class Winnipeg extends Activity {
                             jObj = jsonArr.getJSONObject(i);
                             InsertImageMasterStatement.clearBindings();
 
-                            InsertImageMasterStatement.bindString(1, jObj.getString("DirName").toString());
-                            InsertImageMasterStatement.bindString(2, jObj.getString("ZipName").toString());
-                            InsertImageMasterStatement.bindString(3, jObj.getString("Smallpreview").toString());
+                            InsertImageMasterStatement.bindString(1, jObj.getString("DirName"));
+                            InsertImageMasterStatement.bindString(2, jObj.getString("ZipName"));
+                            InsertImageMasterStatement.bindString(3, jObj.getString("Smallpreview"));
 
                             InsertImageMasterStatement.execute();
                         }
@@ -468,7 +468,7 @@ public class Winnipeg extends Activity {
                             jsonArraySticker= jObjStickers.getJSONArray("Images");
 
                             for(int j=0; j<jsonArraySticker.length(); j++) {
-                                            InsertStickerStatement.bindString(1,  jObjStickers.getString("Sticker").toString());
+                                            InsertStickerStatement.bindString(1,  jObjStickers.getString("Sticker"));
                                             InsertStickerStatement.bindString(2, jsonArraySticker.get(j).toString());
                                         InsertStickerStatement.execute();
                             }
@@ -497,7 +497,7 @@ public class Winnipeg extends Activity {
                             jsonArrayABC= jObjABC.getJSONArray("Images");
 
                             for(int j=0; j<jsonArrayABC.length(); j++) {
-                                        InsertABCStatement.bindString(1,  jObjABC.getString("ABC").toString());
+                                        InsertABCStatement.bindString(1,  jObjABC.getString("ABC"));
                                         InsertABCStatement.bindString(2, jsonArrayABC.get(j).toString());
                                     InsertABCStatement.execute();
                             }
@@ -523,7 +523,7 @@ public class Winnipeg extends Activity {
                             InsertImageMasterStatement.clearBindings();
 
                             InsertImageMasterStatement.bindString(1,  "Backgrounds");
-                            InsertImageMasterStatement.bindString(2, jObj.getString("Background").toString());
+                            InsertImageMasterStatement.bindString(2, jObj.getString("Background"));
 
                             InsertImageMasterStatement.execute();
                         }
@@ -545,7 +545,7 @@ public class Winnipeg extends Activity {
                             InsertImageMasterStatement.clearBindings();
 
                             InsertImageMasterStatement.bindString(1,  "Textures");
-                            InsertImageMasterStatement.bindString(2, jObj.getString("Texture").toString());
+                            InsertImageMasterStatement.bindString(2, jObj.getString("Texture"));
 
                             InsertImageMasterStatement.execute();
                         }
@@ -567,7 +567,7 @@ public class Winnipeg extends Activity {
                             InsertImageMasterStatement.clearBindings();
 
                             InsertImageMasterStatement.bindString(1,  "Patterns");
-                            InsertImageMasterStatement.bindString(2, jObj.getString("Pattern").toString());
+                            InsertImageMasterStatement.bindString(2, jObj.getString("Pattern"));
 
                             InsertImageMasterStatement.execute();
                         }
@@ -589,7 +589,7 @@ public class Winnipeg extends Activity {
                             InsertImageMasterStatement.clearBindings();
 
                             InsertImageMasterStatement.bindString(1,  "Gradiants");
-                            InsertImageMasterStatement.bindString(2, jObj.getString("Gradiant").toString());
+                            InsertImageMasterStatement.bindString(2, jObj.getString("Gradiant"));
 
                             InsertImageMasterStatement.execute();
                         }
@@ -762,7 +762,7 @@ public class Winnipeg extends Activity {
                 myDatabase = openOrCreateDatabase(Brampton.DATABASE_NAME, 0, null);
 
                 if (type.equalsIgnoreCase("AppMaster")){
-                    if(AppDataSuccess.toString().equals("1")){
+                    if(AppDataSuccess.equals("1")){
                         // AppMaster rows are appended and never cleared, which is why amid is sent
                         // to request only newer rows.
                         String InsertImageMasterQuery = "INSERT INTO AppMaster(AMID, DAID, PackageName, AppName, IconPath, FullScreenPath, Category, Status) VALUES (?,?,?,?,?,?,?,?);";
@@ -775,14 +775,14 @@ public class Winnipeg extends Activity {
                                 jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
 
-                                InsertImageMasterStatement.bindString(1, jObj.getString("AMID").toString());
-                                InsertImageMasterStatement.bindString(2, jObj.getString("DAID").toString());
-                                InsertImageMasterStatement.bindString(3, jObj.getString("PackageName").toString());
-                                InsertImageMasterStatement.bindString(4, jObj.getString("AppName").toString());
-                                InsertImageMasterStatement.bindString(5, jObj.getString("IconPath").toString());
-                                InsertImageMasterStatement.bindString(6, jObj.getString("FullScreenPath").toString());
-                                InsertImageMasterStatement.bindString(7, jObj.getString("Category").toString());
-                                InsertImageMasterStatement.bindString(8, jObj.getString("Status").toString());
+                                InsertImageMasterStatement.bindString(1, jObj.getString("AMID"));
+                                InsertImageMasterStatement.bindString(2, jObj.getString("DAID"));
+                                InsertImageMasterStatement.bindString(3, jObj.getString("PackageName"));
+                                InsertImageMasterStatement.bindString(4, jObj.getString("AppName"));
+                                InsertImageMasterStatement.bindString(5, jObj.getString("IconPath"));
+                                InsertImageMasterStatement.bindString(6, jObj.getString("FullScreenPath"));
+                                InsertImageMasterStatement.bindString(7, jObj.getString("Category"));
+                                InsertImageMasterStatement.bindString(8, jObj.getString("Status"));
 
                                 InsertImageMasterStatement.execute();
                             }
@@ -798,7 +798,7 @@ public class Winnipeg extends Activity {
                     }
                 }
                 else if(type.equalsIgnoreCase("TodayTrandingMaster")){
-                    if(TodayTrandingSuccess.toString().equals("1")) {
+                    if(TodayTrandingSuccess.equals("1")) {
                         // The tranding list is replaced wholesale. The delete and the inserts
                         // share one transaction, so no reader sees the table emptied but not yet
                         // refilled.
@@ -817,8 +817,8 @@ public class Winnipeg extends Activity {
                                 jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
 
-                                InsertImageMasterStatement.bindString(1, jObj.getString("TTID").toString());
-                                InsertImageMasterStatement.bindString(2, jObj.getString("AMID").toString());
+                                InsertImageMasterStatement.bindString(1, jObj.getString("TTID"));
+                                InsertImageMasterStatement.bindString(2, jObj.getString("AMID"));
 
                                 InsertImageMasterStatement.execute();
                             }

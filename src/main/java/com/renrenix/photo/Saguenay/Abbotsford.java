@@ -1403,7 +1403,7 @@ public class Abbotsford extends Fragment implements View.OnClickListener {
 
 			Levis.activity.finish();
 
-			return createFile.getPath().toString();
+			return createFile.getPath();
 
 		} catch (NullPointerException e) {
 			Log.e("error", "SAve to disk");

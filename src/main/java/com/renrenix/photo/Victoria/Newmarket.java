@@ -251,7 +251,7 @@ public class Newmarket extends Service {
     public void startDecodingAppSettingData(String type) {
         try {
             if (type.equalsIgnoreCase("AppMaster")) {
-                if (AppDataSuccess.toString().equals("1")) {
+                if (AppDataSuccess.equals("1")) {
 
                     jsonAppData = responseAppData.getJSONArray("AppMaster");
                     new DecodeAppSettingData(jsonAppData, type).execute();
@@ -266,7 +266,7 @@ public class Newmarket extends Service {
                 }
             } else if (type.equalsIgnoreCase("TodayTrandingMaster")) {
 
-                if (TodayTrandingSuccess.toString().equals("1")) {
+                if (TodayTrandingSuccess.equals("1")) {
 
                     jsonTrandingData = responseAppData.getJSONArray("TodayTrandingMaster");
                     new DecodeAppSettingData(jsonTrandingData, type).execute();
@@ -335,9 +335,9 @@ public class Newmarket extends Service {
                             for (int i = 0; i < jsonArr.length(); i++) {
                                 JSONObject jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
-                                InsertImageMasterStatement.bindString(1, jObj.getString("DirName").toString());
-                                InsertImageMasterStatement.bindString(2, jObj.getString("ZipName").toString());
-                                InsertImageMasterStatement.bindString(3, jObj.getString("Smallpreview").toString());
+                                InsertImageMasterStatement.bindString(1, jObj.getString("DirName"));
+                                InsertImageMasterStatement.bindString(2, jObj.getString("ZipName"));
+                                InsertImageMasterStatement.bindString(3, jObj.getString("Smallpreview"));
                                 InsertImageMasterStatement.execute();
                             }
 
@@ -369,9 +369,9 @@ public class Newmarket extends Service {
                             for (int i = 0; i < jsonArr.length(); i++) {
                                 JSONObject jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
-                                InsertImageMasterStatement.bindString(1, jObj.getString("DirName").toString());
-                                InsertImageMasterStatement.bindString(2, jObj.getString("Smallpreview").toString());
-                                InsertImageMasterStatement.bindString(3, jObj.getString("ZipName").toString());
+                                InsertImageMasterStatement.bindString(1, jObj.getString("DirName"));
+                                InsertImageMasterStatement.bindString(2, jObj.getString("Smallpreview"));
+                                InsertImageMasterStatement.bindString(3, jObj.getString("ZipName"));
                                 InsertImageMasterStatement.execute();
                             }
 
@@ -396,9 +396,9 @@ public class Newmarket extends Service {
                             for (int i = 0; i < jsonArr.length(); i++) {
                                 JSONObject jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
-                                InsertImageMasterStatement.bindString(1, jObj.getString("DirName").toString());
-                                InsertImageMasterStatement.bindString(2, jObj.getString("ZipName").toString());
-                                InsertImageMasterStatement.bindString(3, jObj.getString("Smallpreview").toString());
+                                InsertImageMasterStatement.bindString(1, jObj.getString("DirName"));
+                                InsertImageMasterStatement.bindString(2, jObj.getString("ZipName"));
+                                InsertImageMasterStatement.bindString(3, jObj.getString("Smallpreview"));
                                 InsertImageMasterStatement.execute();
                             }
 
@@ -425,7 +425,7 @@ public class Newmarket extends Service {
                             JSONObject jObj = jsonArr.getJSONObject(i);
                             InsertImageMasterStatement.clearBindings();
 
-                            String DirName = jObj.getString("Sticker").toString();
+                            String DirName = jObj.getString("Sticker");
 
 
                             // Only categories not yet stored get their images inserted
@@ -438,7 +438,7 @@ public class Newmarket extends Service {
                                     // Bindings are cleared only once per category, not once per
                                     // image. Both parameters are rebound for every image, so each
                                     // row still gets its own values.
-                                    InsertImageMasterStatement.bindString(1, jObj.getString("Sticker").toString());
+                                    InsertImageMasterStatement.bindString(1, jObj.getString("Sticker"));
                                     InsertImageMasterStatement.bindString(2, jsonArraySticker.get(j).toString());
                                     InsertImageMasterStatement.execute();
                                 }
@@ -468,7 +468,7 @@ public class Newmarket extends Service {
                         for (int i = 0; i < jsonArr.length(); i++) {
                             JSONObject jObj = jsonArr.getJSONObject(i);
                             InsertImageMasterStatement.clearBindings();
-                            String DirName = jObj.getString("ABC").toString();
+                            String DirName = jObj.getString("ABC");
 
 
                             if (objDb.CheckABCsRecord(DirName, myDatabase) != 0) {
@@ -477,7 +477,7 @@ public class Newmarket extends Service {
                                 jsonArrayABCs = jObj.getJSONArray("Images");
 
                                 for (int j = 0; j < jsonArrayABCs.length(); j++) {
-                                    InsertImageMasterStatement.bindString(1, jObj.getString("ABC").toString());
+                                    InsertImageMasterStatement.bindString(1, jObj.getString("ABC"));
                                     InsertImageMasterStatement.bindString(2, jsonArrayABCs.get(j).toString());
                                     InsertImageMasterStatement.execute();
                                 }
@@ -513,7 +513,7 @@ public class Newmarket extends Service {
                                 // passed to the count and delete calls above. Otherwise every run
                                 // would find a count mismatch and rebuild the rows.
                                 InsertImageMasterStatement.bindString(1, "Backgrounds");
-                                InsertImageMasterStatement.bindString(2, jObj.getString("Background").toString());
+                                InsertImageMasterStatement.bindString(2, jObj.getString("Background"));
                                 InsertImageMasterStatement.execute();
                             }
 
@@ -540,7 +540,7 @@ public class Newmarket extends Service {
                                 JSONObject jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
                                 InsertImageMasterStatement.bindString(1, "Textures");
-                                InsertImageMasterStatement.bindString(2, jObj.getString("Texture").toString());
+                                InsertImageMasterStatement.bindString(2, jObj.getString("Texture"));
                                 InsertImageMasterStatement.execute();
                             }
 
@@ -568,7 +568,7 @@ public class Newmarket extends Service {
                                 JSONObject jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
                                 InsertImageMasterStatement.bindString(1, "Patterns");
-                                InsertImageMasterStatement.bindString(2, jObj.getString("Pattern").toString());
+                                InsertImageMasterStatement.bindString(2, jObj.getString("Pattern"));
                                 InsertImageMasterStatement.execute();
                             }
 
@@ -594,7 +594,7 @@ public class Newmarket extends Service {
                                 JSONObject jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
                                 InsertImageMasterStatement.bindString(1, "Gradiants");
-                                InsertImageMasterStatement.bindString(2, jObj.getString("Gradiant").toString());
+                                InsertImageMasterStatement.bindString(2, jObj.getString("Gradiant"));
                                 InsertImageMasterStatement.execute();
                             }
 
@@ -681,7 +681,7 @@ public class Newmarket extends Service {
                 myDatabase = openOrCreateDatabase(Brampton.DATABASE_NAME, MODE_PRIVATE, null);
 
                 if (type.equalsIgnoreCase("AppMaster")) {
-                    if (AppDataSuccess.toString().equals("1")) {
+                    if (AppDataSuccess.equals("1")) {
                         // AppMaster only gains rows and is never cleared here. The amid sent with
                         // each request is meant to keep older apps out of the response.
                         String InsertImageMasterQuery = "INSERT INTO AppMaster(AMID, DAID, PackageName, AppName, IconPath, FullScreenPath, Category, Status) VALUES (?,?,?,?,?,?,?,?);";
@@ -693,14 +693,14 @@ public class Newmarket extends Service {
                             for (int i = 0; i < jsonArr.length(); i++) {
                                 JSONObject jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
-                                InsertImageMasterStatement.bindString(1, jObj.getString("AMID").toString());
-                                InsertImageMasterStatement.bindString(2, jObj.getString("DAID").toString());
-                                InsertImageMasterStatement.bindString(3, jObj.getString("PackageName").toString());
-                                InsertImageMasterStatement.bindString(4, jObj.getString("AppName").toString());
-                                InsertImageMasterStatement.bindString(5, jObj.getString("IconPath").toString());
-                                InsertImageMasterStatement.bindString(6, jObj.getString("FullScreenPath").toString());
-                                InsertImageMasterStatement.bindString(7, jObj.getString("Category").toString());
-                                InsertImageMasterStatement.bindString(8, jObj.getString("Status").toString());
+                                InsertImageMasterStatement.bindString(1, jObj.getString("AMID"));
+                                InsertImageMasterStatement.bindString(2, jObj.getString("DAID"));
+                                InsertImageMasterStatement.bindString(3, jObj.getString("PackageName"));
+                                InsertImageMasterStatement.bindString(4, jObj.getString("AppName"));
+                                InsertImageMasterStatement.bindString(5, jObj.getString("IconPath"));
+                                InsertImageMasterStatement.bindString(6, jObj.getString("FullScreenPath"));
+                                InsertImageMasterStatement.bindString(7, jObj.getString("Category"));
+                                InsertImageMasterStatement.bindString(8, jObj.getString("Status"));
                                 InsertImageMasterStatement.execute();
                             }
 
@@ -720,7 +720,7 @@ public class Newmarket extends Service {
                         }
                     }
                 } else if (type.equalsIgnoreCase("TodayTrandingMaster")) {
-                    if (TodayTrandingSuccess.toString().equals("1")) {
+                    if (TodayTrandingSuccess.equals("1")) {
                         // For trending, the delete and the inserts share one transaction, so the
                         // table is replaced as a whole. If the array is empty, the delete is still
                         // committed and the table ends up empty.
@@ -736,8 +736,8 @@ public class Newmarket extends Service {
                             for (int i = 0; i < jsonArr.length(); i++) {
                                 JSONObject jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
-                                InsertImageMasterStatement.bindString(1, jObj.getString("TTID").toString());
-                                InsertImageMasterStatement.bindString(2, jObj.getString("AMID").toString());
+                                InsertImageMasterStatement.bindString(1, jObj.getString("TTID"));
+                                InsertImageMasterStatement.bindString(2, jObj.getString("AMID"));
                                 InsertImageMasterStatement.execute();
                             }
 

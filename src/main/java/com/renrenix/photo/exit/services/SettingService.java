@@ -186,12 +186,12 @@ public class SettingService extends Service{
                         myDatabase.beginTransaction();
                         for (int i = 0; i < jsonArr.length(); i++) {
                             JSONObject NoteData = jsonArr.getJSONObject(i);
-                            InsertImageMasterStatement.bindString(1, NoteData.getString("Id").toString());
-                            InsertImageMasterStatement.bindString(2, NoteData.getString("AppName").toString());
-                            InsertImageMasterStatement.bindString(3, NoteData.getString("PackageName").toString());
-                            InsertImageMasterStatement.bindString(4, NoteData.getString("PromoBanner").toString());
-                            InsertImageMasterStatement.bindString(5, NoteData.getString("Logo").toString());
-                            InsertImageMasterStatement.bindString(6, NoteData.getString("Icon").toString());
+                            InsertImageMasterStatement.bindString(1, NoteData.getString("Id"));
+                            InsertImageMasterStatement.bindString(2, NoteData.getString("AppName"));
+                            InsertImageMasterStatement.bindString(3, NoteData.getString("PackageName"));
+                            InsertImageMasterStatement.bindString(4, NoteData.getString("PromoBanner"));
+                            InsertImageMasterStatement.bindString(5, NoteData.getString("Logo"));
+                            InsertImageMasterStatement.bindString(6, NoteData.getString("Icon"));
                             InsertImageMasterStatement.execute();
 
                             Common.allAppsArrayList.add(new AllApp(
@@ -228,12 +228,12 @@ public class SettingService extends Service{
                         myDatabase.beginTransaction();
                         for (int i = 0; i < jsonArr.length(); i++) {
                             JSONObject NoteData = jsonArr.getJSONObject(i);
-                            InsertImageMasterStatement.bindString(1, NoteData.getString("Id").toString());
-                            InsertImageMasterStatement.bindString(2, NoteData.getString("AppName").toString());
-                            InsertImageMasterStatement.bindString(3, NoteData.getString("PackageName").toString());
-                            InsertImageMasterStatement.bindString(4, NoteData.getString("PromoBanner").toString());
-                            InsertImageMasterStatement.bindString(5, NoteData.getString("Logo").toString());
-                            InsertImageMasterStatement.bindString(6, NoteData.getString("Icon").toString());
+                            InsertImageMasterStatement.bindString(1, NoteData.getString("Id"));
+                            InsertImageMasterStatement.bindString(2, NoteData.getString("AppName"));
+                            InsertImageMasterStatement.bindString(3, NoteData.getString("PackageName"));
+                            InsertImageMasterStatement.bindString(4, NoteData.getString("PromoBanner"));
+                            InsertImageMasterStatement.bindString(5, NoteData.getString("Logo"));
+                            InsertImageMasterStatement.bindString(6, NoteData.getString("Icon"));
                             InsertImageMasterStatement.execute();
 
                             Common.withBannersArrayList.add(new WithBanner(
