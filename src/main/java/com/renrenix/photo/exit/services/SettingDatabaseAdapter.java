@@ -34,7 +34,7 @@ public class SettingDatabaseAdapter {
     }
 }
 
-    public void DeleteAllRecordByCategory(){
+    public void DeleteAllRecord(){
         String query = "DELETE FROM CommonAllAppsMaster";
         try {
             myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);

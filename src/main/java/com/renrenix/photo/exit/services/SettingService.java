@@ -57,7 +57,7 @@ public class SettingService extends Service{
         mVolleyQueue = Volley.newRequestQueue(this);
         adapter = new SettingDatabaseAdapter(this);
         adapter.createDatabase();
-        adapter.DeleteAllRecordByCategory();
+        adapter.DeleteAllRecord();
         getData();
 
     }
