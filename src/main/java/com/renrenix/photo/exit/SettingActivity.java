@@ -93,7 +93,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private void AllAppsData()
     {
         horizontal_recycler_view = (RecyclerView) findViewById(R.id.horizontal_recycler_view);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, 1, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         horizontal_recycler_view.setLayoutManager(gridLayoutManager);
 
         if (Common.commonAllAppsArrayList.size() > 0) {

@@ -20,9 +20,9 @@ public class Common {
 
     // Opens the Play Store page of the given package; with no app store on the device nothing opens
     public static void getApp(Context mContext, String packageName) {
-        Intent i3 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
         try {
-            mContext.startActivity(i3);
+            mContext.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
