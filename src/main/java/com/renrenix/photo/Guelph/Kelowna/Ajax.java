@@ -71,7 +71,7 @@ public class Ajax extends BaseAdapter {
         Bitmap b = BitmapFactory.decodeResource(mContext.getResources(), img[position]);
         // Every preview is forced to 100 by 100 pixels regardless of its aspect ratio, without
         // filtering.
-        b = Bitmap.createScaledBitmap(b, (int) (100), (int) (100), false);
+        b = Bitmap.createScaledBitmap(b, 100, 100, false);
         holder.filteredImg.setImageBitmap(b);
 
         return convertview;

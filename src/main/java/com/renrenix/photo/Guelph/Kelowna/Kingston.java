@@ -58,8 +58,7 @@ public class Kingston extends RecyclerView.Adapter<Kingston.MyViewHolder> {
     @Override
     public Kingston.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.xpro_abc_card_row, parent, false);
-        Kingston.MyViewHolder myViewHolder = new Kingston.MyViewHolder(view);
-        return myViewHolder;
+        return new Kingston.MyViewHolder(view);
     }
 
     @Override
@@ -199,8 +198,7 @@ public class Kingston extends RecyclerView.Adapter<Kingston.MyViewHolder> {
                         .getColumnIndex(DownloadManager.COLUMN_STATUS);
                 if (c.getInt(columnIndex) == DownloadManager.STATUS_SUCCESSFUL) {
                     // process download
-                    String message = "Please Wait ...";
-                    request.setDescription(message);
+                    request.setDescription("Please Wait ...");
                     request.setDescription("Download Complete");
 
                     try {
@@ -225,9 +223,8 @@ public class Kingston extends RecyclerView.Adapter<Kingston.MyViewHolder> {
 
                 } else if (c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
                     // Download failed
-                    String message = "Download failed";
                     // On failure the queue moves on as after a success.
-                    request.setDescription(message);
+                    request.setDescription("Download failed");
                     try {
                         stack.remove(0);
                         Whitby.activity.unregisterReceiver(BackgrounddownloadReceiver);

@@ -33,8 +33,7 @@ public class Langley extends RecyclerView.Adapter<Langley.MyViewHolder> {
     @Override
     public Langley.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.frame_tab_image_card_row, parent, false);
-        Langley.MyViewHolder myViewHolder = new Langley.MyViewHolder(view);
-        return myViewHolder;
+        return new Langley.MyViewHolder(view);
     }
 
     @Override

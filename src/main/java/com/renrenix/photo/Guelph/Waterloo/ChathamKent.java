@@ -156,13 +156,11 @@ public class ChathamKent extends Fragment implements View.OnClickListener {
         Theme_recycler_view.setAdapter(gridAdapter);
     }
 
-    public static void Square_doMasking(String PipId) throws IOException {
+    public static void Square_doMasking(String PipName) throws IOException {
 
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-
-            String PipName = PipId;
 
             // The final composed area is made square, with its side equal to the display width.
             // For example, a 1080-pixel-wide display gives 1080 x 1080.
@@ -238,11 +236,11 @@ public class ChathamKent extends Fragment implements View.OnClickListener {
                     // Copies the drawing cache of the composed square, with frame, mask and photo
                     // together, before the next fragment replaces this view.
                     KawarthaLakes.FinalBitmap = Bitmap.createBitmap(FL_ImageFinal.getDrawingCache());
-                    Delta colorByPictureFragment1 = new Delta();
+                    Delta decorationFragment = new Delta();
                     int count = getFragmentManager().getBackStackEntryCount();
                     // The current back-stack count is used as the entry name, so each pushed
                     // screen gets a distinct name.
-                    getFragmentManager().beginTransaction().replace(R.id.Container, colorByPictureFragment1).addToBackStack("" + count).commit();
+                    getFragmentManager().beginTransaction().replace(R.id.Container, decorationFragment).addToBackStack("" + count).commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -397,7 +395,7 @@ public class ChathamKent extends Fragment implements View.OnClickListener {
 
         private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
 
                 DownloadManager.Query q = new DownloadManager.Query();
                 // Only the most recently enqueued id is checked. Every completion broadcast is
@@ -410,8 +408,7 @@ public class ChathamKent extends Fragment implements View.OnClickListener {
                     int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
                         try {
-                            String message = "Please Wait ...";
-                            request.setDescription(message);
+                            request.setDescription("Please Wait ...");
                             // This must be the same temp directory and file name that Download
                             // gave the request as its destination. The field pipname still
                             // holds the zip name set there.
@@ -421,8 +418,7 @@ public class ChathamKent extends Fragment implements View.OnClickListener {
                             KawarthaLakes.unzip(file, path + KawarthaLakes.SDCardPath + KawarthaLakes.frames);
                             boolean deleted = file.delete();
                             if (!deleted) {
-                                String title = "Download Complete";
-                                request.setDescription(title);
+                                request.setDescription("Download Complete");
                             }
                             // start the next queued download, if any
                             try {
@@ -448,8 +444,7 @@ public class ChathamKent extends Fragment implements View.OnClickListener {
                         }
 
                     } else if (status == DownloadManager.STATUS_FAILED) {
-                        String message = "Download failed";
-                        request.setDescription(message);
+                        request.setDescription("Download failed");
                         try {
                             stack.remove(0);
                             Whitby.activity.unregisterReceiver(downloadReceiver);
@@ -594,8 +589,8 @@ public class ChathamKent extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // If the AdMob interstitial fails to load, the Facebook interstitial is tried
                 // instead.
                 loadInterstitialAd();
