@@ -116,9 +116,9 @@ public class Oakville extends Fragment implements InterstitialAdListener {
         int w, width, height;
         Display display;
 
-        public GridAdapter(Context c, ArrayList<Gatineau> _arrayList) {
-            mContext = c;
-            arrayList = _arrayList;
+        public GridAdapter(Context context, ArrayList<Gatineau> items) {
+            mContext = context;
+            arrayList = items;
             activity = (Activity) mContext;
             display = activity.getWindowManager().getDefaultDisplay();
             height = display.getHeight();
@@ -127,7 +127,7 @@ public class Oakville extends Fragment implements InterstitialAdListener {
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
             View rowView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.frame_home_sub_adapter_layout, viewGroup, false);
@@ -136,10 +136,10 @@ public class Oakville extends Fragment implements InterstitialAdListener {
         }
 
         @Override
-        public void onBindViewHolder(ViewHolder viewHolder, final int i) {
+        public void onBindViewHolder(ViewHolder viewHolder, final int position) {
             try {
-                String NewCategoryName = arrayList.get(i).getDirName().trim().replaceAll(" ", "%20");
-                String pipname = arrayList.get(i).getDirName();
+                String NewCategoryName = arrayList.get(position).getDirName().trim().replaceAll(" ", "%20");
+                String pipname = arrayList.get(position).getDirName();
                 pipname = pipname.trim();
                 viewHolder.download_icon.setVisibility(View.VISIBLE);
                 if (KawarthaLakes.isFrameFileFound(pipname, "frame.jpg") && KawarthaLakes.isFrameFileFound(pipname, "mask.png")) {
@@ -150,14 +150,14 @@ public class Oakville extends Fragment implements InterstitialAdListener {
                     viewHolder.imageView.setImageURI(bmpUriFrame);
                 } else {
                     Picasso.with(mContext)
-                            .load(appPrefs.getDownloadURL() + "PhotoFrames/" + NewCategoryName + "/" + arrayList.get(i).getSmallpreview()).into(viewHolder.imageView);
+                            .load(appPrefs.getDownloadURL() + "PhotoFrames/" + NewCategoryName + "/" + arrayList.get(position).getSmallpreview()).into(viewHolder.imageView);
                 }
-                if (stack.contains(i)) {
+                if (stack.contains(position)) {
                     viewHolder.LL_Progress.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.LL_Progress.setVisibility(View.GONE);
                 }
-                viewHolder.imageView.setTag("" + i);
+                viewHolder.imageView.setTag("" + position);
                 viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -223,9 +223,9 @@ public class Oakville extends Fragment implements InterstitialAdListener {
                             try {
                                 String message = "Please Wait ...";
                                 request.setDescription(message);
-                                File imgFile = new File( path+ KawarthaLakes.SDCardPath + KawarthaLakes.frames + "temp/" + pipname);
-                                KawarthaLakes.unzip(imgFile, path + KawarthaLakes.SDCardPath + KawarthaLakes.frames);
-                                boolean deleted = imgFile.delete();
+                                File zipFile = new File( path+ KawarthaLakes.SDCardPath + KawarthaLakes.frames + "temp/" + pipname);
+                                KawarthaLakes.unzip(zipFile, path + KawarthaLakes.SDCardPath + KawarthaLakes.frames);
+                                boolean deleted = zipFile.delete();
                                 if (!deleted) {
                                     message = "Download Complete";
                                     request.setDescription(message);
@@ -247,8 +247,7 @@ public class Oakville extends Fragment implements InterstitialAdListener {
                             }
                             break;
                         case DownloadManager.STATUS_FAILED:
-                            String message = "Download failed";
-                            request.setDescription(message);
+                            request.setDescription("Download failed");
                             try {
                                 stack.remove(0);
                                 Edmonton.activity.unregisterReceiver(downloadReceiver);
@@ -269,14 +268,14 @@ public class Oakville extends Fragment implements InterstitialAdListener {
             }
         };
 
-        private void Download(int i) {
+        private void Download(int position) {
             File direct = new File(Environment.getExternalStorageDirectory() + KawarthaLakes.SDCardPath + KawarthaLakes.frames + "temp/");
             if (!direct.exists()) {
                 direct.mkdirs();
             }
             downloadManager = (DownloadManager) Edmonton.activity.getSystemService(Context.DOWNLOAD_SERVICE);
-            CategoryName = arrayList.get(i).getDirName().trim().replaceAll(" ", "%20");
-            pipname = arrayList.get(i).getZipName();
+            CategoryName = arrayList.get(position).getDirName().trim().replaceAll(" ", "%20");
+            pipname = arrayList.get(position).getZipName();
             pipname = pipname.trim();
             Uri downloadUri = Uri.parse(appPrefs.getDownloadURL() + "PhotoFrames/" + CategoryName + "/" + pipname);
             request = new DownloadManager.Request(downloadUri);
@@ -321,8 +320,8 @@ public class Oakville extends Fragment implements InterstitialAdListener {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override

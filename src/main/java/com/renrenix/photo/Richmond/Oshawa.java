@@ -290,18 +290,17 @@ public class Oshawa extends Fragment implements InterstitialAdListener {
             try {
 
                 final String NewCategoryName = arrayList.get(position).getDirName().trim().replaceAll(" ", "%20");
-                final String[] pip = new String[1];
-                pip[0] = arrayList.get(position).getDirName();
+                String pip = arrayList.get(position).getDirName();
 
-                pip[0] = pip[0].trim();
+                pip = pip.trim();
                 holder.download_icon.setVisibility(View.VISIBLE);
                 // When a pack is installed, its local preview is shown instead of fetching the
                 // small preview over the network.
-                if (KawarthaLakes.is2DFileFound(pip[0], "frame.txt") && KawarthaLakes.is2DFileFound(pip[0], "preview.jpg")) {
+                if (KawarthaLakes.is2DFileFound(pip, "frame.txt") && KawarthaLakes.is2DFileFound(pip, "preview.jpg")) {
 
                     holder.download_icon.setVisibility(View.GONE);
                     String path = Environment.getExternalStorageDirectory().toString();
-                    File file = new File(path + KawarthaLakes.SDCardPath + KawarthaLakes.Frame2d + pip[0] + "/preview.jpg");
+                    File file = new File(path + KawarthaLakes.SDCardPath + KawarthaLakes.Frame2d + pip + "/preview.jpg");
                     Uri bmpUriFrame = Uri.fromFile(file);
                     holder.imageView.setImageURI(bmpUriFrame);
 
@@ -328,18 +327,17 @@ public class Oshawa extends Fragment implements InterstitialAdListener {
                         try {
 
                             int pos = Integer.parseInt(v.getTag().toString());
-                            String[] pipname = new String[1];
-                            pipname[0] = arrayList.get(pos).getDirName();
-                            pipname[0] = pipname[0].trim();
+                            String pipname = arrayList.get(pos).getDirName();
+                            pipname = pipname.trim();
 
-                            if (KawarthaLakes.is2DFileFound(pipname[0], "frame.txt") && KawarthaLakes.is2DFileFound(pipname[0], "preview.jpg")) {
+                            if (KawarthaLakes.is2DFileFound(pipname, "frame.txt") && KawarthaLakes.is2DFileFound(pipname, "preview.jpg")) {
 
 
 
                                 Edmonton.counter = 1;
                                 Edmonton.Cat = 2;
                                 Edmonton.pickFromGallery();
-                                appPrefs.setPipName(pipname[0]);
+                                appPrefs.setPipName(pipname);
 
 
                             } else {
@@ -448,7 +446,7 @@ public class Oshawa extends Fragment implements InterstitialAdListener {
          */
         private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
 
                 DownloadManager.Query q = new DownloadManager.Query();
                 q.setFilterById(downloadvalue);

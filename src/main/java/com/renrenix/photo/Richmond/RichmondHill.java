@@ -83,8 +83,7 @@ public class RichmondHill extends Fragment implements View.OnClickListener
 
          View rootView = inflater.inflate(R.layout.fragment_main, container, false);
         try {
-           final View finalRootView = rootView;
-                    FindControls(finalRootView);
+                    FindControls(rootView);
                     Imflatinglayout();
         } catch (Exception e) {
             e.printStackTrace();

@@ -248,8 +248,7 @@ public class Sherbrooke extends Fragment implements InterstitialAdListener {
 
             mContext = parent.getContext();
 
-            ViewHolder holder = new ViewHolder(rowView);
-            return holder;
+            return new ViewHolder(rowView);
         }
 
         @Override
@@ -317,7 +316,7 @@ public class Sherbrooke extends Fragment implements InterstitialAdListener {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -358,11 +357,10 @@ public class Sherbrooke extends Fragment implements InterstitialAdListener {
                     int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
                         try {
-                            String message = "Please Wait ...";
-                            request.setDescription(message);
-                            File file1 = new File(path + KawarthaLakes.SDCardPath + KawarthaLakes.Frame3d + "temp/" + ZipName);
-                            KawarthaLakes.unzip(file1, path + KawarthaLakes.SDCardPath + KawarthaLakes.Frame3d);
-                            boolean deleted = file1.delete();
+                            request.setDescription("Please Wait ...");
+                            File zipFile = new File(path + KawarthaLakes.SDCardPath + KawarthaLakes.Frame3d + "temp/" + ZipName);
+                            KawarthaLakes.unzip(zipFile, path + KawarthaLakes.SDCardPath + KawarthaLakes.Frame3d);
+                            boolean deleted = zipFile.delete();
                             if (!deleted) {
                                 request.setDescription("Download Complete");
                             }
@@ -383,8 +381,7 @@ public class Sherbrooke extends Fragment implements InterstitialAdListener {
                             e.printStackTrace();
                         }
                     } else if (status == DownloadManager.STATUS_FAILED) {
-                        String message = "Download failed";
-                        request.setDescription(message);
+                        request.setDescription("Download failed");
                         try {
                             stack.remove(0);
                             Edmonton.activity.unregisterReceiver(downloadReceiver);
