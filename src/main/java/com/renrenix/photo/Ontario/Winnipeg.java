@@ -116,7 +116,7 @@ public class Winnipeg extends Activity {
         // With no connection, nothing is fetched and the home screen opens after the usual delay.
         try {
             if (cd.isConnectingToInternet()) {
-                getData2();
+                loadOrSyncData();
                 Log.e("Service","Started from splash");
             } else {
                 callHome();
@@ -135,7 +135,7 @@ public class Winnipeg extends Activity {
      * app-settings fetch happen then; when the table has rows, the service starts and the home
      * screen opens at once.
      */
-    private void getData2() {
+    private void loadOrSyncData() {
         if (objDb.getPIPMasterSize() == 0) {
             getDataSetDown();
             // The flag is set before any download has finished. It does not depend on the fetches
@@ -310,8 +310,7 @@ public class Winnipeg extends Activity {
         new Handler().postDelayed(
                 new Runnable() {
                     public void run() {
-                        Intent localIntent = new Intent(Winnipeg.this, Edmonton.class);
-                        startActivity(localIntent);
+                        startActivity(new Intent(Winnipeg.this, Edmonton.class));
                         finish();
                         overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
@@ -371,7 +370,7 @@ public class Winnipeg extends Activity {
 
                 // Each task opens its own connection and closes it in finally. This is workable
                 // because the chain runs the tasks one at a time.
-                myDatabase = openOrCreateDatabase(Brampton.DATABASE_NAME, 0, null);
+                myDatabase = openOrCreateDatabase(Brampton.DATABASE_NAME, MODE_PRIVATE, null);
 
                 if (type.equalsIgnoreCase("3DFrames")){
 
@@ -671,7 +670,7 @@ public class Winnipeg extends Activity {
         jsonObjRequest = new JsonObjectRequest(Request.Method.POST, builder.toString(), null,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject _response) {
+                    public void onResponse(JSONObject response) {
                     }
                 },
                 new Response.ErrorListener() {
@@ -683,9 +682,7 @@ public class Winnipeg extends Activity {
                         NetworkResponse response = error.networkResponse;
                         if(error instanceof ServerError && response!=null){
                             try{
-                                String res =new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-
-                                new JSONObject(res);
+                                new JSONObject(new String(response.data, HttpHeaderParser.parseCharset(response.headers)));
 
 
                                 Log.e("","");
@@ -759,7 +756,7 @@ public class Winnipeg extends Activity {
         protected String doInBackground(Object... params) {
             try {
 
-                myDatabase = openOrCreateDatabase(Brampton.DATABASE_NAME, 0, null);
+                myDatabase = openOrCreateDatabase(Brampton.DATABASE_NAME, MODE_PRIVATE, null);
 
                 if (type.equalsIgnoreCase("AppMaster")){
                     if(AppDataSuccess.equals("1")){

@@ -425,12 +425,12 @@ public class Newmarket extends Service {
                             JSONObject jObj = jsonArr.getJSONObject(i);
                             InsertImageMasterStatement.clearBindings();
 
-                            String DirName = jObj.getString("Sticker");
+                            String categoryName = jObj.getString("Sticker");
 
 
                             // Only categories not yet stored get their images inserted
-                            if (objDb.CheckStickersRecord(DirName, myDatabase) != 0) {
-                                Log.e("Record Found", "Recoard Found " + DirName);
+                            if (objDb.CheckStickersRecord(categoryName, myDatabase) != 0) {
+                                Log.e("Record Found", "Recoard Found " + categoryName);
                             } else {
                                 jsonArraySticker = jObj.getJSONArray("Images");
 
@@ -468,11 +468,11 @@ public class Newmarket extends Service {
                         for (int i = 0; i < jsonArr.length(); i++) {
                             JSONObject jObj = jsonArr.getJSONObject(i);
                             InsertImageMasterStatement.clearBindings();
-                            String DirName = jObj.getString("ABC");
+                            String categoryName = jObj.getString("ABC");
 
 
-                            if (objDb.CheckABCsRecord(DirName, myDatabase) != 0) {
-                                Log.e("Record Found", "Recoard Found " + DirName);
+                            if (objDb.CheckABCsRecord(categoryName, myDatabase) != 0) {
+                                Log.e("Record Found", "Recoard Found " + categoryName);
                             } else {
                                 jsonArrayABCs = jObj.getJSONArray("Images");
 
