@@ -303,21 +303,21 @@ public class Abbotsford extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onItemClick(
-							it.sephiroth.android.library.widget.AdapterView<?> arg0,
-							View arg1, int arg2, long arg3) {
+							it.sephiroth.android.library.widget.AdapterView<?> parent,
+							View view, int position, long id) {
 
 						// Selecting the curve that is already selected does nothing. It does not
 						// reload the curve, show ads or increment AddCounter.
-						if (adapter.getSelectFilter() != arg2) {
-							adapter.setSelectFilter(arg2);
-							PrevCurvePosition = arg2;
+						if (adapter.getSelectFilter() != position) {
+							adapter.setSelectFilter(position);
+							PrevCurvePosition = position;
 
 							// The curve file is read from the raw resource of the selected filter,
 							// and the curve filter replaces any mask group on the preview.
 							curveFilter
 									.setFromCurveFileInputStream(getResources()
 											.openRawResource(
-													filters.get(arg2)
+													filters.get(position)
 															.getFilterfileRaw()));
 
 							GPUImageViewCroppedImage.setFilter(curveFilter);
@@ -360,13 +360,13 @@ public class Abbotsford extends Fragment implements View.OnClickListener {
 			if (arrayList.size() > 0) {
 				arrayList.clear();
 			}
-			JSONObject jsonobjectmessimpreesion = new JSONObject(
+			JSONObject rootObject = new JSONObject(
 					loadJSONFromAsset());
-			JSONArray jsonarraymessimpreesion = jsonobjectmessimpreesion
+			JSONArray masksArray = rootObject
 					.getJSONArray("Masks");
-			for (int i = 0; i < jsonarraymessimpreesion.length(); i++) {
+			for (int i = 0; i < masksArray.length(); i++) {
 
-				jsonObject = jsonarraymessimpreesion
+				jsonObject = masksArray
 						.getJSONObject(i);
 				Longueuil tempObject = new Longueuil();
 
@@ -1216,13 +1216,13 @@ public class Abbotsford extends Fragment implements View.OnClickListener {
 
 		view.startAnimation(animation);
 		animation.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation anim) {
 			}
 
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation anim) {
 			}
 
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation anim) {
 				animation.setAnimationListener(null);
 				view.clearAnimation();
 				view.setVisibility(View.GONE);
@@ -1240,13 +1240,13 @@ public class Abbotsford extends Fragment implements View.OnClickListener {
 				R.anim.holder_bottom_fast);
 		view.startAnimation(animation);
 		animation.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation anim) {
 			}
 
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation anim) {
 			}
 
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation anim) {
 				animation.setAnimationListener(null);
 				view.clearAnimation();
 
@@ -1287,8 +1287,7 @@ public class Abbotsford extends Fragment implements View.OnClickListener {
 	 */
 	private int generateRandomName(int LowerLimit, int UpperLimit) {
 		Random r = new Random();
-		int i1 = r.nextInt(UpperLimit - LowerLimit + 1) + LowerLimit;
-		return i1;
+		return r.nextInt(UpperLimit - LowerLimit + 1) + LowerLimit;
 	}
 
 	/**
@@ -1669,13 +1668,13 @@ public class Abbotsford extends Fragment implements View.OnClickListener {
 			if (arrayListLenseFlare.size() > 0) {
 				arrayListLenseFlare.clear();
 			}
-			JSONObject jsonobjectmessimpreesion = new JSONObject(
+			JSONObject rootObject = new JSONObject(
 					loadJSONFromAssetLenseFlare());
-			JSONArray jsonarraymessimpreesion = jsonobjectmessimpreesion
+			JSONArray masksArray = rootObject
 					.getJSONArray("Masks");
-			for (int i = 0; i < jsonarraymessimpreesion.length(); i++) {
+			for (int i = 0; i < masksArray.length(); i++) {
 
-				jsonObject = jsonarraymessimpreesion
+				jsonObject = masksArray
 						.getJSONObject(i);
 				Vaughan tempObject = new Vaughan();
 
